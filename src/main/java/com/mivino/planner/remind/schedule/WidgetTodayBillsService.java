@@ -1,0 +1,18 @@
+package com.mivino.planner.remind.schedule;
+
+import android.appwidget.AppWidgetManager;
+import android.content.Intent;
+import android.widget.RemoteViewsService;
+
+public class WidgetTodayBillsService extends RemoteViewsService
+{
+	
+	@Override
+	public RemoteViewsFactory onGetViewFactory(Intent intent)
+	{
+		int appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
+		// Each request builds a new factory from the intent, which carries the widget id.
+		return new WidgetTodayBillsListProvider(this.getApplicationContext(), intent);
+	}
+
+}
