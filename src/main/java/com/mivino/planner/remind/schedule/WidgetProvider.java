@@ -34,7 +34,7 @@ public class WidgetProvider extends AppWidgetProvider
 		// count today's events per status
 		Calendar calendar = Calendar.getInstance(Locale.getDefault());
 		// Calendar.MONTH is zero-based and goes unchanged to DateSerializer and
-		// Utils.getFormattedDate.
+		// a_Utils.getFormattedDate.
 		int currentMonth = calendar.get(Calendar.MONTH); 
 		int currentYear = calendar.get(Calendar.YEAR); 
 		int currentDay = calendar.get(Calendar.DAY_OF_MONTH);
@@ -43,15 +43,15 @@ public class WidgetProvider extends AppWidgetProvider
 		Uri uri = Event.CONTENT_URI;
 
 		
-		String from = new DateSerializer(currentYear, currentMonth, currentDay, 0, 0).getSerializedDate();
+		long from = new DateSerializer(currentYear, currentMonth, currentDay, 0, 0).getSerializedDate();
 		
 		// Both ends of the range are inclusive, so an event at 23:59 still counts as today.
-		String until = new DateSerializer(currentYear, currentMonth,currentDay, 23, 59).getSerializedDate();
+		long until = new DateSerializer(currentYear, currentMonth,currentDay, 23, 59).getSerializedDate();
 
 		String selection = Event.EVENT_DATE+ " >= "+from+" AND " + Event.EVENT_DATE
 				+ " <= "+until;
 			
-		Cursor cursor = contentResolver.query(uri, CalendarStyle.PROJECTION, selection,
+		Cursor cursor = contentResolver.query(uri, a_CalendarStyle.PROJECTION, selection,
 				null, Event.DEFAULT_SORT_ORDER);
 		int not_started_count = 0, started_count=0,waiting_count=0,completed_count=0;
 		
@@ -99,7 +99,7 @@ public class WidgetProvider extends AppWidgetProvider
 			}
 		}
 		
-		updateViews.setTextViewText(R.id.date,Utils.getFormattedDate(context, currentDay, currentMonth, currentYear));
+		updateViews.setTextViewText(R.id.date,a_Utils.getFormattedDate(context, currentDay, currentMonth, currentYear));
 		
 		updateViews.setTextViewText(R.id.status_not_started, ""+not_started_count);
 		updateViews.setTextViewText(R.id.status_started, ""+started_count);

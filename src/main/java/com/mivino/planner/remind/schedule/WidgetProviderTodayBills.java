@@ -33,7 +33,7 @@ public class WidgetProviderTodayBills extends AppWidgetProvider
 			int[] appWidgetIds)
 	{
         // Applies the app's language before any getString so the widget text matches the app.
-        Utils.setLanguage(context);
+        a_Utils.setLanguage(context);
 
 /****************** < 11 is the widget without list *********************/
 		if (Build.VERSION.SDK_INT < 11)
@@ -75,9 +75,9 @@ public class WidgetProviderTodayBills extends AppWidgetProvider
 			int currentYear = calendar.get(Calendar.YEAR); 
 			int currentDay = calendar.get(Calendar.DAY_OF_MONTH);
 			
-			String from = new DateSerializer(currentYear, currentMonth, currentDay, 0, 0).getSerializedDate();
+			long from = new DateSerializer(currentYear, currentMonth, currentDay, 0, 0).getSerializedDate();
 			
-			String until = new DateSerializer(currentYear, currentMonth,currentDay, 23, 59).getSerializedDate();
+			long until = new DateSerializer(currentYear, currentMonth,currentDay, 23, 59).getSerializedDate();
 
 			// STATUS != 4 leaves out completed events, so the case 4 branches below never match
 			// rows from this query.
@@ -207,7 +207,7 @@ public class WidgetProviderTodayBills extends AppWidgetProvider
 				}
 			}
 			
-			Intent launchIntent = new Intent(context, MainActivity.class);
+			Intent launchIntent = new Intent(context, a_Main.class);
 			// Tapping anywhere on the widget opens MainActivity.
 			updateViews.setOnClickPendingIntent(R.id.widget_layout, PendingIntent.getActivity(context, 0, launchIntent, 0));
 
@@ -241,7 +241,7 @@ public class WidgetProviderTodayBills extends AppWidgetProvider
 				updateViews.setTextViewText(R.id.date,context.getString(R.string.today)+" "+context.getString(R.string.event));
 				
 				
-				Intent launchIntent = new Intent(context, MainActivity.class);
+				Intent launchIntent = new Intent(context, a_Main.class);
 				updateViews.setOnClickPendingIntent(R.id.mainLayout, PendingIntent.getActivity(context, 0, launchIntent, 0));
 				
 	

@@ -33,7 +33,7 @@ public class WidgetTodayBillsListProvider implements RemoteViewsService.RemoteVi
 		// Falls back to 0 when the intent has no widget id.
 		appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
 		
-		Utils.setLanguage(context);
+		a_Utils.setLanguage(context);
 		// Filling the list here means getCount is valid before the first onDataSetChanged.
 		populateListItem();			
 	}
@@ -63,9 +63,9 @@ public class WidgetTodayBillsListProvider implements RemoteViewsService.RemoteVi
 		
 		// Today runs from 00:00 to 23:59, both inclusive, using the year, month and day that ds
 		// holds.
-		String from = new DateSerializer(ds.getYear(), ds.getMonth(), ds.getDay(), 0, 0).getSerializedDate();
+		long from = new DateSerializer(ds.getYear(), ds.getMonth(), ds.getDay(), 0, 0).getSerializedDate();
 		
-		String until = new DateSerializer(ds.getYear(), ds.getMonth(),ds.getDay(), 23, 59).getSerializedDate();
+		long until = new DateSerializer(ds.getYear(), ds.getMonth(),ds.getDay(), 23, 59).getSerializedDate();
 		
 	
 		String selection = Event.EVENT_DATE+ " >= "+from+" AND " + Event.EVENT_DATE
@@ -173,7 +173,7 @@ public class WidgetTodayBillsListProvider implements RemoteViewsService.RemoteVi
 			remoteView.setTextViewText(R.id.description, listItem.subText);
 		}
 		
-		Intent intent = new Intent(context, MainActivity.class);
+		Intent intent = new Intent(context, a_Main.class);
 		remoteView.setOnClickPendingIntent(R.id.list_item, PendingIntent.getActivity(context, 0, intent, 0));
 		
 		return remoteView;

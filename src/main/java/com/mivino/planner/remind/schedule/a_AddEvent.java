@@ -464,6 +464,7 @@ public class a_AddEvent extends Activity implements OnItemClickListener
         {
             public void onClick(View v)
             {
+                showTemplatesList();
             }
         });
 		

@@ -124,7 +124,7 @@ public class DBExportImport {
             title.setText(R.string.restore);
             tvdialogText.setText(resources.getString(R.string.restormessage_title) + " " + resources.getString(R.string.confirm_message));
             ok.setText(resources.getString(R.string.yes));
-            cancel.setText(resources.getString(R.string.on));
+            cancel.setText(resources.getString(R.string.no));
             ok.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     dialog.dismiss();

@@ -1,0 +1,14 @@
+// Stand-in for Google Mobile Ads MobileAds: there is no ad network here, so there is nothing
+// to initialise.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public final class MobileAds {
+
+    private MobileAds() {
+    }
+
+    public static void initialize(Context context, String applicationCode) {
+    }
+}
