@@ -14,9 +14,11 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.preference.PreferenceManager;
 
 import com.mivino.planner.remind.schedule.db.Category;
+import com.mivino.planner.remind.schedule.db.DBExportImport;
 import com.mivino.planner.remind.schedule.db.DBProvider;
 import com.mivino.planner.remind.schedule.db.DateSerializer;
 import com.mivino.planner.remind.schedule.db.Event;
@@ -30,7 +32,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.Calendar;
 
 /**
@@ -213,6 +221,25 @@ public class RulesTest {
         a_Main main = Robolectric.buildActivity(cls).setup().get();
         assertTrue(main.isFinishing());
         return shadowOf(app).getNextStartedActivity().getComponent().getShortClassName();
+    }
+
+    // ---------------------------------------------------------------- restore
+
+    @Test
+    public void restoreRefusesAMissingOrBrokenBackupWithoutAsking() throws Exception {
+        assertFalse(DBExportImport.restoreDb(app));
+        assertEquals(app.getString(R.string.no_sdcard_detected), ShadowToast.getTextOfLatestToast());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Field importFile = DBExportImport.class.getDeclaredField("IMPORT_FILE");
+        importFile.setAccessible(true);
+        File backup = (File) importFile.get(null);
+        backup.delete();
+        assertFalse(DBExportImport.restoreDb(app));
+        assertEquals(app.getString(R.string.no_backup_files_were_found), ShadowToast.getTextOfLatestToast());
+        backup.getParentFile().mkdirs();
+        Files.write(backup.toPath(), "not a database".getBytes());
+        assertFalse(DBExportImport.restoreDb(app));
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     // ---------------------------------------------------------------- the reminder's events
