@@ -5,13 +5,11 @@ package com.facebook.ads;
 public final class AdError {
 
     // The error the stand-ins report to their listeners' onError.
-    static final AdError NO_FILL = new AdError(1001, "No fill");
+    static final AdError NO_FILL = new AdError("No fill");
 
-    private final int errorCode;
     private final String errorMessage;
 
-    private AdError(int errorCode, String errorMessage) {
-        this.errorCode = errorCode;
+    private AdError(String errorMessage) {
         this.errorMessage = errorMessage;
     }
 

@@ -41,7 +41,6 @@ import com.mivino.planner.remind.schedule.db.DateSerializer;
 import com.mivino.planner.remind.schedule.db.Event;
 import com.mivino.planner.remind.schedule.db.Template;
 import com.mivino.planner.remind.schedule.reminder.AlarmReceiver;
-import com.mivino.planner.remind.schedule.reminder.AlarmScheduler;
 import com.mivino.planner.remind.schedule.reminder.ScheduledActivity;
 import com.mivino.planner.remind.schedule.reminder.StartAlarmOnBoot;
 import com.hsalf.smilerating.SmileRating;
@@ -156,10 +155,6 @@ public class JobsTest {
         for (int i = 0; i < items.getAdapter().getCount(); i++)
             if (((MenuItem) items.getAdapter().getItem(i)).getItemId() == itemId)
                 items.performItemClick(null, i, i);
-    }
-
-    static Dialog latestDialog() {
-        return ShadowDialog.getLatestDialog();
     }
 
     ShadowAlarmManager alarms() {
@@ -436,7 +431,7 @@ public class JobsTest {
 
         a_AddEvent form = start(a_AddEvent.class);
         form.findViewById(R.id.template).performClick();
-        Dialog dialog = latestDialog();
+        Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         ListView templates = dialog.findViewById(R.id.list);
         assertEquals(1, templates.getAdapter().getCount());
@@ -539,7 +534,7 @@ public class JobsTest {
         a_BulkDelete screen = start(a_BulkDelete.class);
         ((Spinner) screen.findViewById(R.id.task_status)).setSelection(4); // completed
         screen.findViewById(R.id.delete).performClick();
-        Dialog confirm = latestDialog();
+        Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(((TextView) confirm.findViewById(R.id.tvmessagedialogtext)).getText().toString().startsWith("2 "));
         confirm.findViewById(R.id.bmessageDialogYes).performClick();
         assertEquals(app.getString(R.string.total_deleted) + " : 2", ShadowToast.getTextOfLatestToast());
@@ -653,7 +648,7 @@ public class JobsTest {
 
         device.delete();
         assertTrue(DBExportImport.restoreDb(settings));
-        Dialog ask = latestDialog();
+        Dialog ask = ShadowDialog.getLatestDialog();
         assertEquals(app.getString(R.string.no), ((Button) ask.findViewById(R.id.bmessageDialogNo)).getText().toString());
         assertFalse(device.exists());
         ask.findViewById(R.id.bmessageDialogYes).performClick();
@@ -797,7 +792,7 @@ public class JobsTest {
         }
         a_AddEvent edit = start(a_AddEvent.class, new Intent(app, a_AddEvent.class).putExtra("_id", String.valueOf(id)));
         edit.findViewById(R.id.template).performClick();
-        assertTrue(latestDialog().isShowing());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
         pref("preference_is_dark_theme", false);
         int[] headers = {R.drawable.black_gradient_bg, R.drawable.blue_gradient_bg, R.drawable.cyan_gradient_bg,
@@ -817,7 +812,7 @@ public class JobsTest {
     public void backOnTheCalendarAsksForARatingThenLeavesAtOnce() {
         a_CalendarStyle cal = start(a_CalendarStyle.class);
         cal.onBackPressed();
-        Dialog rating = latestDialog();
+        Dialog rating = ShadowDialog.getLatestDialog();
         assertTrue(rating.isShowing());
         SmileRating smiles = rating.findViewById(R.id.smile_rating);
         smiles.getChildAt(4).performClick();
@@ -838,10 +833,10 @@ public class JobsTest {
         a_Main main = start(a_Main.class);
         next();
         main.showDownloadFullVersionDialog(main);
-        latestDialog().findViewById(R.id.bmessageDialogYes).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bmessageDialogYes).performClick();
         assertEquals("https://play.google.com/store/apps/details?id=com.mivino.planner.remind", next().getDataString());
         main.showDownloadFullVersionDialog(main);
-        latestDialog().findViewById(R.id.bmessageDialogNo).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bmessageDialogNo).performClick();
         assertEquals(".a_LanguageList", shortName(next()));
     }
 
