@@ -1355,8 +1355,8 @@ public class a_AddEvent extends Activity implements OnItemClickListener
 
     /**
      * Shows a progress dialog, then asks for an AdMob interstitial. If that fails to load, it asks
-     * for an interstitial from the second network instead. The dialog is dismissed only in the
-     * AdMob listener's onAdLoaded and onAdClosed.
+     * for an interstitial from the second network instead. The dialog is dismissed when the AdMob
+     * ad loads or closes, or when the fallback reports an error.
      */
     private void loadInterstitial() {
         final ProgressDialog dialog = ProgressDialog.show(this, getResources().getString(R.string.app_name),
@@ -1400,6 +1400,7 @@ public class a_AddEvent extends Activity implements OnItemClickListener
                     public void onError(Ad ad, AdError adError) {
                         // Ad error callback
                         Log.e("FB Interstatial", "Interstitial ad failed to load: " + adError.getErrorMessage());
+                        dialog.dismiss();
                         if (is_update) {
                             if (updateEvent()) {
 

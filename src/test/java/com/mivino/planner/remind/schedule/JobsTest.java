@@ -352,9 +352,9 @@ public class JobsTest {
         add.findViewById(R.id.save).performClick();
         idle();
         assertEquals(app.getString(R.string.no_event_title), ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(0, events(null).getCount());
 
-        add = start(a_AddEvent.class);
         ((EditText) add.findViewById(R.id.event_title)).setText("  Team meeting ");
         ((EditText) add.findViewById(R.id.description)).setText("room 4");
         ((Spinner) add.findViewById(R.id.priority)).setSelection(0);
