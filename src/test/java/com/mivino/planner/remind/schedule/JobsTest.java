@@ -61,7 +61,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.Calendar;
@@ -630,30 +629,31 @@ public class JobsTest {
     // ---------------------------------------------------------------- 15 backup and restore
 
     @Test
-    public void backupCopiesTheDatabaseOutAndRestoreAsksBeforeCopyingBack() throws Exception {
+    public void backupCopiesTheDatabaseOutAndRestoreAsksBeforeCopyingBack() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(app).grantPermissions(WRITE);
-        event("Saved", 0, 1, 2);
-        File device = new File(Environment.getDataDirectory(), "data/" + app.getPackageName() + "/databases/remind.db");
-        device.getParentFile().mkdirs();
-        Files.copy(app.getDatabasePath("remind.db").toPath(), device.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        for (String title : new String[]{"Kept", "Restored"}) {
+            a_AddEvent add = start(a_AddEvent.class);
+            ((EditText) add.findViewById(R.id.event_title)).setText(title);
+            add.findViewById(R.id.save).performClick();
+            idle();
+        }
 
         a_Preferences settings = start(a_Preferences.class);
         click(settings, "preference_backup");
         assertEquals(app.getString(R.string.LBackupSucc), ShadowToast.getTextOfLatestToast());
-        Field importFile = DBExportImport.class.getDeclaredField("IMPORT_FILE");
-        importFile.setAccessible(true);
-        File backup = (File) importFile.get(null);
-        assertEquals(device.length(), backup.length());
+        Cursor restored = events(Event.TITLE + " = 'Restored'");
+        restored.moveToFirst();
+        app.getContentResolver().delete(ContentUris.withAppendedId(Event.CONTENT_URI, restored.getLong(0)), null, null);
+        assertEquals(1, events(null).getCount());
 
-        device.delete();
         assertTrue(DBExportImport.restoreDb(settings));
         Dialog ask = ShadowDialog.getLatestDialog();
         assertEquals(app.getString(R.string.no), ((Button) ask.findViewById(R.id.bmessageDialogNo)).getText().toString());
-        assertFalse(device.exists());
+        assertEquals(1, events(null).getCount());
         ask.findViewById(R.id.bmessageDialogYes).performClick();
-        assertEquals(backup.length(), device.length());
         assertEquals(app.getString(R.string.LRestoreSucc), ShadowToast.getTextOfLatestToast());
+        assertEquals(2, events(null).getCount());
     }
 
     // ---------------------------------------------------------------- 16 daily reminder

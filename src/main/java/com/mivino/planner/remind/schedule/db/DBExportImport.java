@@ -43,10 +43,6 @@ public class DBExportImport {
 
     public static final String IMPORT_FILE_NAME = "Business Calendar";
 
-    private static final File DATA_DIRECTORY_DATABASE =
-            new File(Environment.getDataDirectory()
-                    + "/data/" + PACKAGE_NAME + "/databases/" + DATABASE_NAME);
-
     protected static final File IMPORT_FILE =
             new File(DATABASE_DIRECTORY, IMPORT_FILE_NAME + ".db");
 
@@ -65,7 +61,7 @@ public class DBExportImport {
             return false;        //sdcard not found, return false
         }
 
-        File from = DATA_DIRECTORY_DATABASE;
+        File from = context.getDatabasePath(DATABASE_NAME);
         File to = new File(DATABASE_DIRECTORY, IMPORT_FILE_NAME + ".db");
          /*
          * Check to see if the database directory exists, if not, create it
@@ -104,7 +100,7 @@ public class DBExportImport {
         }
 
         final File from = IMPORT_FILE;
-        final File to = DATA_DIRECTORY_DATABASE;
+        final File to = context.getDatabasePath(DATABASE_NAME);
 
         if (!from.exists()) {
             Toast.makeText(context, R.string.no_backup_files_were_found, Toast.LENGTH_LONG).show();
