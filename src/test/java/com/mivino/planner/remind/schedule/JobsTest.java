@@ -800,8 +800,11 @@ public class JobsTest {
         for (int theme = 1; theme <= 5; theme++) {
             pref("preference_calendar", String.valueOf(theme));
             assertEquals(headers[theme - 1], a_Preferences.getCalendarTheme(app).getHeaderBackground());
-            View calendarHeader = start(a_CalendarStyle.class).findViewById(R.id.calendar_header);
+            a_CalendarStyle themed = start(a_CalendarStyle.class);
+            View calendarHeader = themed.findViewById(R.id.calendar_header);
             assertEquals(headers[theme - 1], shadowOf(calendarHeader.getBackground()).getCreatedFromResId());
+            assertEquals(R.drawable.next_icon, shadowOf(themed.findViewById(R.id.nextMonth).getBackground()).getCreatedFromResId());
+            assertEquals(R.drawable.prev_icon, shadowOf(themed.findViewById(R.id.prevMonth).getBackground()).getCreatedFromResId());
             assertNotNull(start(a_ListStyle.class).findViewById(R.id.calendar_header).getBackground());
         }
     }

@@ -109,12 +109,12 @@ public class PinkCalendar implements Theme {
 
     @Override
     public int getNextMonthIcon() {
-        return R.drawable.prev_icon;
+        return R.drawable.next_icon;
     }
 
     @Override
     public int getPreviousMonthIcon() {
-        return R.drawable.next_icon;
+        return R.drawable.prev_icon;
     }
 
     @Override
