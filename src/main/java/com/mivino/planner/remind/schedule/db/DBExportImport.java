@@ -173,14 +173,13 @@ public class DBExportImport {
      * @return true if passed file is a valid SQLite database
      */
     protected static boolean checkDbIsValid(File dataFile, Context context) {
-        SQLiteDatabase db;
+        SQLiteDatabase db = null;
         try {
             db = SQLiteDatabase.openDatabase(dataFile.getPath(), null,
                     SQLiteDatabase.OPEN_READONLY);
 
             Cursor cur = db.query(true, DATABASE_TABLE, null, null,
                     null, null, null, null, null);
-            db.close();
             cur.close();
             return true;
         } catch (IllegalArgumentException ei) {
@@ -198,6 +197,10 @@ public class DBExportImport {
             Toast.makeText(context, R.string.no_backup_files_were_found, Toast.LENGTH_LONG).show();
             e.printStackTrace();
             return false;
+        } finally {
+            if (db != null) {
+                db.close();
+            }
         }
     }
 
@@ -210,8 +213,9 @@ public class DBExportImport {
      */
     public static void copyFile(File source, File destination) throws IOException {
         FileChannel src = new FileInputStream(source).getChannel();
-        FileChannel dst = new FileOutputStream(destination).getChannel();
+        FileChannel dst = null;
         try {
+            dst = new FileOutputStream(destination).getChannel();
             src.transferTo(0, src.size(), dst);
         } catch (IOException e) {
             throw e;
