@@ -214,8 +214,9 @@ public class ScheduledActivity extends Activity {
 
     /**
      * Plays the chosen reminder sound, or the default notification sound, only in normal ringer
-     * mode with nonzero alarm volume. It then vibrates for 300 ms. Any exception, including one
-     * from setDataSource, also skips the vibration.
+     * mode with nonzero alarm volume, and releases the player when it does not play. It then
+     * vibrates for 300 ms. Any exception, including one from setDataSource, releases the player
+     * and also skips the vibration.
      */
     public void playSoundAndVibrate() {
         Uri alert = a_Preferences.getReminderSound(context);
@@ -257,11 +258,14 @@ public class ScheduledActivity extends Activity {
 
                         }
                     });
-                }
-            }
+                } else
+                    media.release();
+            } else
+                media.release();
             Vibrator v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
             v.vibrate(300);
         } catch (Exception e) {
+            media.release();
         }
     }
     /**
