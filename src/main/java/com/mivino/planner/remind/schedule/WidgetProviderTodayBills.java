@@ -250,9 +250,8 @@ public class WidgetProviderTodayBills extends AppWidgetProvider
 				ComponentName thisWidget = new ComponentName(context, WidgetProviderTodayBills.class);
 				// Makes the list factories run onDataSetChanged and query today's events again.
 				appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetIds, R.id.lists);
-				// Like the fixed-row branch, this applies the views to every instance of this
-				// provider on each loop pass.
-				appWidgetManager.updateAppWidget(thisWidget, updateViews);
+				// Each instance gets the views built for its own widget id.
+				appWidgetManager.updateAppWidget(widgetId, updateViews);
 			}
 			
 		}

@@ -78,6 +78,7 @@ import java.util.List;
  */
 public class a_AddEvent extends Activity implements OnItemClickListener
 {
+    private final Handler adRefreshHandler = new Handler();
     Button backButton;
     Button save;
     Button saveAndNew;
@@ -1210,6 +1211,16 @@ public class a_AddEvent extends Activity implements OnItemClickListener
 		}
 	}
     
+    /**
+     * Drops the pending ten-minute ad refresh, so it neither keeps this screen alive nor touches
+     * its views after it is gone.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        adRefreshHandler.removeCallbacksAndMessages(null);
+    }
+
     public void Fb_nativebanner() {
 
         AdSettings.addTestDevice(getResources().getString(R.string.FB_TestngID));
@@ -1252,7 +1263,7 @@ public class a_AddEvent extends Activity implements OnItemClickListener
         nativeBannerAd.loadAd();
         // After 600000 ms, which is ten minutes, the same ad is inflated again if it is still
         // loaded and not invalidated.
-        new Handler().postDelayed(new Runnable()
+        adRefreshHandler.postDelayed(new Runnable()
         {
             @Override
             public void run()
@@ -1277,7 +1288,8 @@ public class a_AddEvent extends Activity implements OnItemClickListener
         NativeAdLayout nativeAdLayout = findViewById(R.id.native_banner_ad_container);
         LayoutInflater inflater = LayoutInflater.from(getApplicationContext());
         LinearLayout adView = (LinearLayout) inflater.inflate(R.layout.fb_nativebanner, nativeAdLayout, false);
-        // addView appends, so each call adds another ad view to the container.
+        // The container holds one ad view: an earlier one is removed before this one is added.
+        nativeAdLayout.removeAllViews();
         nativeAdLayout.addView(adView);
         // Add the AdOptionsView
         RelativeLayout adChoicesContainer = adView.findViewById(R.id.ad_choices_container);
@@ -1356,7 +1368,7 @@ public class a_AddEvent extends Activity implements OnItemClickListener
     /**
      * Shows a progress dialog, then asks for an AdMob interstitial. If that fails to load, it asks
      * for an interstitial from the second network instead. The dialog is dismissed when the AdMob
-     * ad loads or closes, or when the fallback reports an error.
+     * ad loads or closes, or when the fallback is dismissed or reports an error.
      */
     private void loadInterstitial() {
         final ProgressDialog dialog = ProgressDialog.show(this, getResources().getString(R.string.app_name),
@@ -1388,9 +1400,18 @@ public class a_AddEvent extends Activity implements OnItemClickListener
 
                     @Override
                     public void onInterstitialDismissed(Ad ad) {
-                        // Interstitial dismissed callback
+                        // Interstitial dismissed callback: the form is saved as in onAdClosed.
                         Log.e("FB Interstatial", "Interstitial ad dismissed.");
+                        dialog.dismiss();
+                        if (is_update) {
+                            if (updateEvent()) {
 
+                                finish();
+                            }
+                        } else if (saveEvent()) {
+
+                            finish();
+                        }
                     }
 
                     // If the fallback ad errors, the form is still saved with the same

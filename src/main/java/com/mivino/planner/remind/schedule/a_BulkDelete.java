@@ -238,7 +238,7 @@ public class a_BulkDelete extends Activity {
 
         // The ids are copied out before the cursor is closed. The confirm dialog and deleteData
         // then work only from this array and do not need an open cursor.
-        Cursor cursor = managedQuery(Event.CONTENT_URI, a_CalendarStyle.PROJECTION, where, null, Event.DEFAULT_SORT_ORDER);
+        Cursor cursor = getContentResolver().query(Event.CONTENT_URI, a_CalendarStyle.PROJECTION, where, null, Event.DEFAULT_SORT_ORDER);
         int n = cursor.getCount();
         long[] ids = new long[n];
         for (int i = 0; i < n; i++) {

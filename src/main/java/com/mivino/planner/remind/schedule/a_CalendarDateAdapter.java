@@ -210,6 +210,9 @@ public class a_CalendarDateAdapter extends BaseAdapter {
         }
         TextView dayText = (TextView) row.findViewById(R.id.day);
         ImageView eventIndicator = (ImageView) row.findViewById(R.id.event_indicator);
+        // A reused cell starts without the mark and visibility an earlier day gave it.
+        eventIndicator.setBackgroundResource(0);
+        eventIndicator.setVisibility(View.VISIBLE);
         String item = list.get(position);
         String[] dayparts = item.split("-");
         int day = Integer.parseInt(dayparts[0]);

@@ -77,6 +77,7 @@ import java.util.Locale;
 public class a_CalendarStyle extends Activity implements OnClickListener, AdapterView.OnItemClickListener {
 
     private static final String tag = "MainActivity";
+    private final Handler adRefreshHandler = new Handler();
     /**
      * Cursor adapters and context-menu row ids need a column named "_id", so it is kept in the
      * projection.
@@ -139,6 +140,7 @@ public class a_CalendarStyle extends Activity implements OnClickListener, Adapte
         calendar = Calendar.getInstance(Locale.getDefault());
         // The fields start at -1, and only the first pass through onCreate seeds them with today.
         // Later passes, triggered from onResume, keep the day the user was viewing.
+        boolean firstPass = month == -1;
         if (month == -1) {
             month = calendar.get(Calendar.MONTH);
             year = calendar.get(Calendar.YEAR);
@@ -156,7 +158,7 @@ public class a_CalendarStyle extends Activity implements OnClickListener, Adapte
         weekDaysView.setAdapter(new a_CalendarDaysAdapter(context, R.id.day));
         listStyle = (Button) findViewById(R.id.style);
         listView = (ListView) findViewById(R.id.event_list);
-        if (launchingIntent.hasExtra("date")) {
+        if (firstPass && launchingIntent.hasExtra("date")) {
             // The extra is a decimal string of a serialized date, the same form this class writes
             // with getSerializedDate. A non-numeric value makes Long.parseLong throw
             // NumberFormatException.
@@ -197,7 +199,6 @@ public class a_CalendarStyle extends Activity implements OnClickListener, Adapte
         if (theme.hasDateGridBackgroundColor()) {
             dateArea.setBackgroundColor(theme.getDateGridBackgroundColor());
         }
-        dateArea.setBackgroundColor(theme.getDateGridBackgroundColor());
         prevMonth.setBackgroundResource(theme.getPreviousMonthIcon());
         nextMonth.setBackgroundResource(theme.getNextMonthIcon());
         monthName.setTextColor(theme.getHeaderColor());
@@ -656,7 +657,7 @@ public class a_CalendarStyle extends Activity implements OnClickListener, Adapte
         super.onResume();
         // Reruns all of onCreate on every resume, so the layout, listeners, theme, ad request and
         // event list are rebuilt each time. The selected day survives because month is no longer
-        // -1, but a "date" extra in the launching intent is applied again on each pass.
+        // -1, and a "date" extra in the launching intent is applied on the first pass only.
         onCreate(null);
     }
 
@@ -857,6 +858,16 @@ public class a_CalendarStyle extends Activity implements OnClickListener, Adapte
         }
     }
     /**
+     * Drops the pending ten-minute ad refresh, so it neither keeps this screen alive nor touches
+     * its views after it is gone.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        adRefreshHandler.removeCallbacksAndMessages(null);
+    }
+
+    /**
      * Loads a native banner into the dialog's container as the ad fallback.
      */
     public void Fb_nativebanner(final Dialog dialog) {
@@ -901,7 +912,7 @@ public class a_CalendarStyle extends Activity implements OnClickListener, Adapte
         nativeBannerAd.loadAd();
 
         // Show the loaded ad again after a delay
-        new Handler().postDelayed(new Runnable() {
+        adRefreshHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // Runs 600000 ms, ten minutes, after the request. Nothing is shown again unless
@@ -929,6 +940,7 @@ public class a_CalendarStyle extends Activity implements OnClickListener, Adapte
         LayoutInflater inflater = LayoutInflater.from(getApplicationContext());
         // Inflate the Ad view.
         LinearLayout adView = (LinearLayout) inflater.inflate(R.layout.fb_nativebanner, nativeAdLayout, false);
+        nativeAdLayout.removeAllViews();
         nativeAdLayout.addView(adView);
 
         // Add the AdOptionsView
@@ -1041,7 +1053,7 @@ public class a_CalendarStyle extends Activity implements OnClickListener, Adapte
         nativeBannerAd.loadAd();
 
         // Show the loaded ad again after a delay
-        new Handler().postDelayed(new Runnable() {
+        adRefreshHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (nativeBannerAd == null || !nativeBannerAd.isAdLoaded()) {
@@ -1067,6 +1079,7 @@ public class a_CalendarStyle extends Activity implements OnClickListener, Adapte
         LayoutInflater inflater = LayoutInflater.from(getApplicationContext());
         // Inflate the Ad view.
         LinearLayout adView = (LinearLayout) inflater.inflate(R.layout.fb_nativebanner, nativeAdLayout, false);
+        nativeAdLayout.removeAllViews();
         nativeAdLayout.addView(adView);
 
         // Add the AdOptionsView

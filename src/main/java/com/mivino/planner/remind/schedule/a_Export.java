@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -55,6 +56,7 @@ import java.util.List;
  * shown at the bottom.
  */
 public class a_Export extends Activity {
+    private final Handler handler = new Handler();
     Button backButton;
     Button csvButton;
     EditText endDate;
@@ -300,8 +302,8 @@ public class a_Export extends Activity {
                 } else {
                     priorityText = this.resources.getString(R.string.priority_normal);
                 }
-                // Fields are joined with commas exactly as read from the cursor.
-                csvData = csvData + nameFull + "," + eventDate + "," + startTime + "," + endTime + "," + statusName + "," + priorityText + "," + notes + "\n";
+                // Title and notes are quoted where they hold a comma, quote or line break.
+                csvData = csvData + a_Utils.csvField(nameFull) + "," + eventDate + "," + startTime + "," + endTime + "," + statusName + "," + priorityText + "," + a_Utils.csvField(notes) + "\n";
                 items.moveToNext();
             }
             a_Utils.SaveToFile(getBaseContext(), this.resources, this.fileName + ".csv", csvData);
@@ -363,13 +365,13 @@ public class a_Export extends Activity {
                 } else {
                     htmlData = htmlData + "<tr bgcolor='#f6f6f6'>";
                 }
-                htmlData = htmlData + "<td style='border:1px solid #e3e3e3;'>" + nameFull + "</td>";
+                htmlData = htmlData + "<td style='border:1px solid #e3e3e3;'>" + TextUtils.htmlEncode(nameFull) + "</td>";
                 htmlData = htmlData + "<td style='border:1px solid #e3e3e3;'>" + eventDate + "</td>";
                 htmlData = htmlData + "<td style='border:1px solid #e3e3e3;'>" + startTime + "</td>";
                 htmlData = htmlData + "<td style='border:1px solid #e3e3e3;'>" + endTime + "</td>";
                 htmlData = htmlData + "<td style='border:1px solid #e3e3e3;'>" + statusName + "</td>";
                 htmlData = htmlData + "<td style='border:1px solid #e3e3e3;'>" + priorityText + "</td>";
-                htmlData = htmlData + "<td style='border:1px solid #e3e3e3;'>" + notes + "</td>";
+                htmlData = htmlData + "<td style='border:1px solid #e3e3e3;'>" + (notes == null ? "" : TextUtils.htmlEncode(notes)) + "</td>";
                 htmlData = htmlData + "</tr>";
                 items.moveToNext();
             }
@@ -559,6 +561,16 @@ public class a_Export extends Activity {
     }
 
     /**
+     * Drops the pending ten-minute ad refresh, so it neither keeps this screen alive nor touches
+     * its views after it is gone.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    /**
      * Fallback banner, used only after the AdMob banner fails to load.
      */
     public void Fb_nativebanner() {
@@ -604,7 +616,6 @@ public class a_Export extends Activity {
         // Request an ad
         nativeBannerAd.loadAd();
         // 600000 ms is 10 minutes. This posts once and is never reposted.
-        final Handler handler = new Handler();
         final int delay = 600000; //milliseconds
 
         handler.postDelayed(new Runnable() {
@@ -635,6 +646,7 @@ public class a_Export extends Activity {
         ViewGroup adChoicesContainer = findViewById(R.id.native_banner_ad_container);
         LinearLayout adView = (LinearLayout) LayoutInflater.from(getApplicationContext()).
                 inflate(R.layout.fb_nativebanner, adChoicesContainer, false);
+        adChoicesContainer.removeAllViews();
         adChoicesContainer.addView(adView);
         RelativeLayout adChoicesContainer2 = adView.findViewById(R.id.ad_choices_container);
         // The outer container is cast to NativeAdLayout, so the layout must declare

@@ -12,6 +12,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -187,8 +188,8 @@ public class a_ExportCopy extends Activity {
 					priority = resources.getString(R.string.priority_normal);
 				}	
 
-				csv += title + "," + event_date + "," + timeStrStart + ","+
-						timeStrEnd+ "," + statusStr + "," + priority + "," + notes + "\n"; 			
+				csv += a_Utils.csvField(title) + "," + event_date + "," + timeStrStart + ","+
+						timeStrEnd+ "," + statusStr + "," + priority + "," + a_Utils.csvField(notes) + "\n"; 			
 
 				cursor.moveToNext();	               
 			}
@@ -277,13 +278,13 @@ public class a_ExportCopy extends Activity {
 					html += "<tr bgcolor='#f6f6f6'>";
 				}
 
-				html += "<td style='border:1px solid #e3e3e3;'>" + title + "</td>"
+				html += "<td style='border:1px solid #e3e3e3;'>" + TextUtils.htmlEncode(title) + "</td>"
 						+ "<td style='border:1px solid #e3e3e3;'>" + event_date + "</td>"
 						+ "<td style='border:1px solid #e3e3e3;'>" + timeStrStart + "</td>"
 						+ "<td style='border:1px solid #e3e3e3;'>" + timeStrEnd + "</td>"
 						+ "<td style='border:1px solid #e3e3e3;'>" + statusStr + "</td>"
 						+ "<td style='border:1px solid #e3e3e3;'>" + priority + "</td>"			
-						+ "<td style='border:1px solid #e3e3e3;'>" + notes + "</td>"			
+						+ "<td style='border:1px solid #e3e3e3;'>" + (notes == null ? "" : TextUtils.htmlEncode(notes)) + "</td>"			
 
 						+"</tr>";			
 				cursor.moveToNext();	               

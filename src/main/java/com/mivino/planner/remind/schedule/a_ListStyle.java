@@ -85,6 +85,7 @@ public class a_ListStyle extends Activity implements View.OnClickListener, Adapt
     };
 
     private static final String tag = "ListActivity";
+    private final Handler adrefreshHandler = new Handler();
     private TextView monthName;
     private Button nextMonth;
     @SuppressWarnings("unused")
@@ -807,6 +808,16 @@ public class a_ListStyle extends Activity implements View.OnClickListener, Adapt
 
     //Native Ads-------------------------------
 
+    /**
+     * Drops the pending ten-minute ad refresh, so it neither keeps this screen alive nor touches
+     * its views after it is gone.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        adrefreshHandler.removeCallbacksAndMessages(null);
+    }
+
     public void Fb_nativebanner() {
         AdSettings.addTestDevice(getResources().getString(R.string.FB_TestngID)); // Test Device
         final NativeBannerAd nativeBannerAd = new NativeBannerAd(this, "YOUR_PLACEMENT_ID");
@@ -848,7 +859,6 @@ public class a_ListStyle extends Activity implements View.OnClickListener, Adapt
 
         // load the ad
         nativeBannerAd.loadAd();
-        final Handler adrefreshHandler = new Handler();
         // After 600000 ms (10 minutes) the loaded ad is shown again, unless it has been
         // invalidated.
         adrefreshHandler.postDelayed(new Runnable() {
@@ -876,6 +886,7 @@ public class a_ListStyle extends Activity implements View.OnClickListener, Adapt
         NativeAdLayout nativeAdLayout = (NativeAdLayout) findViewById(R.id.native_banner_ad_container);
         LayoutInflater inflater = LayoutInflater.from(getApplicationContext());
         LinearLayout adView = (LinearLayout) inflater.inflate(R.layout.fb_nativebanner, nativeAdLayout, false);
+        nativeAdLayout.removeAllViews();
         nativeAdLayout.addView(adView);
 
         // Add the AdOptionsView

@@ -52,6 +52,7 @@ import java.util.List;
  */
 public class a_Main extends AppCompatActivity {
 
+    private final Handler adRefreshHandler = new Handler();
     Dialog passwordDialog;
     AlertDialog.Builder builder;
     Context context;
@@ -249,6 +250,16 @@ public class a_Main extends AppCompatActivity {
     }
 
     /**
+     * Drops the pending ten-minute ad refresh, so it neither keeps this screen alive nor touches
+     * its views after it is gone.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        adRefreshHandler.removeCallbacksAndMessages(null);
+    }
+
+    /**
      * Loads the Audience Network native banner used as the fallback ad. It is inflated when
      * onAdLoaded fires, and once more by the delayed check below.
      */
@@ -292,7 +303,7 @@ public class a_Main extends AppCompatActivity {
         nativeBannerAd.loadAd();
         // After 600000 ms (10 minutes) the ad is inflated again, but only if it is still loaded
         // and not invalidated, so an expired ad is never shown.
-        new Handler().postDelayed(new Runnable() {
+        adRefreshHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (nativeBannerAd == null || !nativeBannerAd.isAdLoaded()) {
@@ -317,9 +328,10 @@ public class a_Main extends AppCompatActivity {
         // Add the Ad view into the ad container.
         LayoutInflater inflater = LayoutInflater.from(getApplicationContext());
         // Passing the container with attachToRoot false gives the row the container's layout
-        // params. addView then attaches it exactly once.
+        // params. addView then attaches it exactly once, in place of any earlier row.
         LinearLayout adView = (LinearLayout) inflater.inflate(R.layout.fb_nativebanner, viewgroup, false);
 
+        viewgroup.removeAllViews();
         viewgroup.addView(adView);
         // Add the AdOptionsView
         RelativeLayout adChoicesContainer = adView.findViewById(R.id.ad_choices_container);

@@ -53,6 +53,7 @@ import java.util.List;
 
 public class a_Search extends Activity
 {
+	private final Handler handler = new Handler();
 	ListView listView;
 	TextView noEvent;
 	EditText searchEditText;
@@ -164,9 +165,9 @@ public class a_Search extends Activity
 				stopManagingCursor(adapter.getCursor());
 				Cursor cursor = managedQuery(getIntent().getData(), a_CalendarStyle.PROJECTION, whereClause, null, Event.DEFAULT_SORT_ORDER);
 				
-				// Any hit hides the no-results label; it is only shown for a non-empty query with
-				// zero rows.
-				if(cursor.getCount() != 0)
+				// Any hit, or an empty query, hides the no-results label; it is only shown for a
+				// non-empty query with zero rows.
+				if(cursor.getCount() != 0 || length == 0)
 					noEvent.setVisibility(View.GONE);
 				else if(length > 0)
 					noEvent.setVisibility(View.VISIBLE);
@@ -310,6 +311,16 @@ public class a_Search extends Activity
 	}
 
     /**
+     * Drops the pending ten-minute ad refresh, so it neither keeps this screen alive nor touches
+     * its views after it is gone.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    /**
      * Fallback ad, requested only when the banner fails to load.
      */
     public void Fb_nativebanner() {
@@ -355,7 +366,6 @@ public class a_Search extends Activity
 
         // 600000 ms = 10 minutes.
         final long AD_REFRESH_TIME = 600000; // 10 minutes
-        final Handler handler = new Handler();
         // Posted once, so it runs a single time, ten minutes after the request, and redraws the ad
         // only if it loaded and is still valid.
         final Runnable r = new Runnable() {
@@ -387,6 +397,7 @@ public class a_Search extends Activity
 
         // Inflate the banner ad layout we created
         LinearLayout adView = (LinearLayout) inflater.inflate(R.layout.fb_nativebanner, nativeAdContainer, false);
+        nativeAdContainer.removeAllViews();
         nativeAdContainer.addView(adView);
 
         // Add the AdOptionsView

@@ -189,6 +189,19 @@ public class a_Utils{
 			return a_Utils.getMonthShortName(month,c) + " " + (day) + " " + year;
 		}
 		/**
+		 * Returns value as one CSV field: empty for null, and in quotes with its quotes doubled
+		 * when it holds a comma, a quote or a line break.
+		 */
+		public static String csvField(String value)
+		{
+			if(value == null)
+				return "";
+			if(value.contains(",") || value.contains("\"") || value.contains("\n") || value.contains("\r"))
+				return "\"" + value.replace("\"", "\"\"") + "\"";
+			return value;
+		}
+
+		/**
 		 * Writes content to a folder named after the app on external storage, replacing any
 		 * existing file of the same name. Every outcome, including failure, is reported only
 		 * through a toast.
@@ -216,10 +229,11 @@ public class a_Utils{
 				if(!file.exists())
 					file.createNewFile();
 				FileOutputStream fileOutputStream = new FileOutputStream(file);
-				OutputStreamWriter outWriter = new OutputStreamWriter(fileOutputStream);
-				outWriter.append(content);
-				outWriter.close();
-				fileOutputStream.close();
+				// Closing the writer closes the file stream too, also when the write fails.
+				try(OutputStreamWriter outWriter = new OutputStreamWriter(fileOutputStream))
+				{
+					outWriter.append(content);
+				}
 				Toast.makeText(c, r.getString(R.string.budget_details_amount_saved) + file.getAbsolutePath(), Toast.LENGTH_SHORT).show();
 			}
 			catch(Exception ex)

@@ -554,12 +554,17 @@ public class JobsTest {
         assertEquals(app.getString(R.string.empty_file_content), ShadowToast.getTextOfLatestToast());
 
         event("Review", 0, 2, 3);
+        ContentValues noNotes = new ContentValues();
+        noNotes.putNull(Event.DESCRIPTION);
+        app.getContentResolver().update(ContentUris.withAppendedId(Event.CONTENT_URI, event("Lunch, \"Bob\"", 0, 1, 2)), noNotes, null, null);
         export.findViewById(R.id.export_csv).performClick();
         String csv = new String(Files.readAllBytes(exported(app.getString(R.string.app_name) + ".csv").toPath()));
         String date = today.get(Calendar.DATE) + " - " + (today.get(Calendar.MONTH) + 1) + " - " + today.get(Calendar.YEAR);
         assertTrue(csv.startsWith(app.getString(R.string.name) + ","));
         assertTrue(csv.contains("\r\nReview," + date + ",9:00 AM,10:30 AM," + app.getString(R.string.status_started) + ","
                 + app.getString(R.string.priority_high) + ",notes of Review\r\n"));
+        assertTrue(csv.contains("\r\n\"Lunch, \"\"Bob\"\"\"," + date + ",9:00 AM,10:30 AM," + app.getString(R.string.status_not_started)
+                + "," + app.getString(R.string.priority_normal) + ",\r\n"));
         export.findViewById(R.id.export_html).performClick();
         String html = new String(Files.readAllBytes(exported(app.getString(R.string.app_name) + ".html").toPath()));
         assertTrue(html.contains("<td style='border:1px solid #e3e3e3;'>Review</td>"));
@@ -572,7 +577,9 @@ public class JobsTest {
     public void exportGridWritesTheTappedFormatFromTheSelection() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(app).grantPermissions(WRITE);
-        event("Kept", 0, 1, 2);
+        ContentValues notes = new ContentValues();
+        notes.put(Event.DESCRIPTION, "call Ann, then Bob\nat noon");
+        app.getContentResolver().update(ContentUris.withAppendedId(Event.CONTENT_URI, event("Kept", 0, 1, 2)), notes, null, null);
         event("Other", 0, 1, 2);
         Intent intent = new Intent(app, a_ExportCopy.class)
                 .putExtra("where", Event.TITLE + " = 'Kept'").putExtra("title", "Selection");
@@ -582,6 +589,7 @@ public class JobsTest {
         cells.performItemClick(cells.getAdapter().getView(0, null, cells), 0, 0);
         String csv = new String(Files.readAllBytes(exported("Selection.csv").toPath()));
         assertTrue(csv.contains("Kept,"));
+        assertTrue(csv.endsWith(",\"call Ann, then Bob\r\nat noon\"\r\n"));
         assertFalse(csv.contains("Other"));
         assertTrue(grid.isFinishing());
     }
