@@ -247,7 +247,6 @@ public class WidgetProviderTodayBills extends AppWidgetProvider
 	
 				
 				// Notify the manager which views might change
-				ComponentName thisWidget = new ComponentName(context, WidgetProviderTodayBills.class);
 				// Makes the list factories run onDataSetChanged and query today's events again.
 				appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetIds, R.id.lists);
 				// Each instance gets the views built for its own widget id.

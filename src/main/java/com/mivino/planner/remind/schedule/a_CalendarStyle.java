@@ -141,7 +141,7 @@ public class a_CalendarStyle extends Activity implements OnClickListener, Adapte
         // The fields start at -1, and only the first pass through onCreate seeds them with today.
         // Later passes, triggered from onResume, keep the day the user was viewing.
         boolean firstPass = month == -1;
-        if (month == -1) {
+        if (firstPass) {
             month = calendar.get(Calendar.MONTH);
             year = calendar.get(Calendar.YEAR);
             date = calendar.get(Calendar.DATE);
