@@ -1016,7 +1016,7 @@ public class a_AddEvent extends Activity implements OnItemClickListener
         getMenuInflater().inflate(R.menu.event_option_menu, menu);
 
         final Intent intent = new Intent(null, getIntent().getData());
-        intent.addCategory("planner.intent.category.ALTERNATIVE");
+        intent.addCategory("android.intent.category.ALTERNATIVE");
         menu.addIntentOptions(Menu.CATEGORY_ALTERNATIVE, 0, 0, new ComponentName(this, a_AddEvent.class), null, intent, 0, null);
         
         // Delete and share need a loaded row, so they are hidden for a new event.
@@ -1075,10 +1075,10 @@ public class a_AddEvent extends Activity implements OnItemClickListener
              
              String subject = eventTitle.getText().toString();
               
-            Intent i = new Intent("planner.intent.action.SEND");
+            Intent i = new Intent("android.intent.action.SEND");
 			i.setType("text/plain");
-			i.putExtra("planner.intent.extra.TEXT", message);
-			i.putExtra("planner.intent.extra.SUBJECT", subject);
+			i.putExtra("android.intent.extra.TEXT", message);
+			i.putExtra("android.intent.extra.SUBJECT", subject);
 			startActivity(Intent.createChooser(i, getResources().getString(R.string.share_via)));
         	return true;
         }
@@ -1202,10 +1202,10 @@ public class a_AddEvent extends Activity implements OnItemClickListener
 		             
 		             String subject = eventTitle.getText().toString();
 		              
-		            Intent i = new Intent("planner.intent.action.SEND");
+		            Intent i = new Intent("android.intent.action.SEND");
 					i.setType("text/plain");
-					i.putExtra("planner.intent.extra.TEXT", message);
-					i.putExtra("planner.intent.extra.SUBJECT", subject);
+					i.putExtra("android.intent.extra.TEXT", message);
+					i.putExtra("android.intent.extra.SUBJECT", subject);
 					startActivity(Intent.createChooser(i, getResources().getString(R.string.share_via)));
 		        	
 		}

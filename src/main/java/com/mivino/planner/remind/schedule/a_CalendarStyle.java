@@ -503,9 +503,9 @@ public class a_CalendarStyle extends Activity implements OnClickListener, Adapte
             // Some activity must handle this action with a mailto: URI, otherwise startActivity
             // throws ActivityNotFoundException. Text and subject travel under this action's own
             // extra keys.
-            Intent emailIntent = new Intent("planner.intent.action.SENDTO", Uri.parse("mailto:"));
-            emailIntent.putExtra("planner.intent.extra.TEXT", emailBody);
-            emailIntent.putExtra("planner.intent.extra.SUBJECT", emailSubject);
+            Intent emailIntent = new Intent("android.intent.action.SENDTO", Uri.parse("mailto:"));
+            emailIntent.putExtra("android.intent.extra.TEXT", emailBody);
+            emailIntent.putExtra("android.intent.extra.SUBJECT", emailSubject);
             startActivity(emailIntent);
             return;
         }
@@ -523,7 +523,7 @@ public class a_CalendarStyle extends Activity implements OnClickListener, Adapte
         inflater.inflate(R.menu.main_options_menu, menu);
 
         Intent intent = new Intent(null, getIntent().getData());
-        intent.addCategory("planner.intent.category.ALTERNATIVE");
+        intent.addCategory("android.intent.category.ALTERNATIVE");
         // Appends items for any activity that declares the ALTERNATIVE category for the intent's
         // data URI.
         menu.addIntentOptions(Menu.CATEGORY_ALTERNATIVE, 0, 0, new ComponentName(this, a_CalendarStyle.class), null, intent, 0, null);
@@ -619,7 +619,7 @@ public class a_CalendarStyle extends Activity implements OnClickListener, Adapte
             // info.id is the clicked row's _id, appended to the data URI so that alternative
             // actions receive that row.
             Intent intent = new Intent(null, Uri.withAppendedPath(getIntent().getData(), Integer.toString((int) info.id)));
-            intent.addCategory("planner.intent.category.ALTERNATIVE");
+            intent.addCategory("android.intent.category.ALTERNATIVE");
             menu.addIntentOptions(Menu.CATEGORY_ALTERNATIVE, 0, 0, new ComponentName(this, a_CalendarStyle.class), null, intent, 0, null);
         } catch (ClassCastException e) {
         }

@@ -392,7 +392,7 @@ public class a_Export extends Activity {
         // The user is back from the app-settings screen opened by showPermissionsDialog(false).
         // The export continues only if the permission is now granted. Otherwise nothing happens.
         if (requestCode == REQUEST_PERMISSION_SETTING) {
-            if (ActivityCompat.checkSelfPermission(context, "planner.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                 //Got Permission
                 proceedAfterPermission();
             }
@@ -407,21 +407,21 @@ public class a_Export extends Activity {
     public void CheckPermissions() {
         try {
             // Below API 23, permissions are granted at install time, so there is no runtime check.
-            if (Build.VERSION.SDK_INT < 23 || ActivityCompat.checkSelfPermission(context, "planner.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT < 23 || ActivityCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                 //You already have permission
                 proceedAfterPermission();
 
             } else {
                 // The user denied the permission once. Explain why it is needed, then ask again
                 // from the dialog.
-                if (ActivityCompat.shouldShowRequestPermissionRationale(this, "planner.permission.WRITE_EXTERNAL_STORAGE")) {
+                if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                     showPermissionsDialog(true);
                 } else if (a_Preferences.getWritePermission(context)) {
                     showPermissionsDialog(false);
                 } else {
                     // First request: ask directly. The answer arrives in
                     // onRequestPermissionsResult with code 100.
-                    ActivityCompat.requestPermissions(this, new String[]{"planner.permission.WRITE_EXTERNAL_STORAGE"}, EXTERNAL_STORAGE_PERMISSION_CONSTANT);
+                    ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, EXTERNAL_STORAGE_PERMISSION_CONSTANT);
                 }
                 // Recorded after any path that did not already have the permission, so the next
                 // refusal takes the settings branch above.
@@ -462,9 +462,9 @@ public class a_Export extends Activity {
             public void onClick(View arg0) {
                 dialog.dismiss();
                 if (showPrompt) {
-                    ActivityCompat.requestPermissions(a_Export.this, new String[]{"planner.permission.WRITE_EXTERNAL_STORAGE"}, EXTERNAL_STORAGE_PERMISSION_CONSTANT);
+                    ActivityCompat.requestPermissions(a_Export.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, EXTERNAL_STORAGE_PERMISSION_CONSTANT);
                 } else {
-                    Intent i = new Intent("planner.settings.APPLICATION_DETAILS_SETTINGS");
+                    Intent i = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
                     // The "package" URI scheme points the settings screen at this app's own entry.
                     Uri uri = Uri.fromParts("package", getPackageName(), null);
                     i.setData(uri);
@@ -551,7 +551,7 @@ public class a_Export extends Activity {
             proceedAfterPermission();
         } else {
             //You don't have permission
-            if (ActivityCompat.shouldShowRequestPermissionRationale(this, "planner.permission.WRITE_EXTERNAL_STORAGE")) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                 showPermissionsDialog(true);
             } else {
                 // Denied with no rationale to show. The user is told, and no export happens.

@@ -310,7 +310,7 @@ public class a_ExportCopy extends Activity {
 		// On return from the app settings screen, the permission is checked again. The export runs
 		// only if it is now granted, and otherwise nothing happens.
 		if (requestCode == REQUEST_PERMISSION_SETTING) {
-		if (ActivityCompat.checkSelfPermission(context, "planner.permission.WRITE_EXTERNAL_STORAGE")
+		if (ActivityCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE")
       == PackageManager.PERMISSION_GRANTED) {
           //Got Permission
          proceedAfterPermission();
@@ -331,11 +331,11 @@ public class a_ExportCopy extends Activity {
 	// leaving the click handler.
 	try{
     //Below Marshmallow, or when already granted, go straight on
-	if (Build.VERSION.SDK_INT < 23 || ActivityCompat.checkSelfPermission(context, "planner.permission.WRITE_EXTERNAL_STORAGE")
+	if (Build.VERSION.SDK_INT < 23 || ActivityCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE")
       == PackageManager.PERMISSION_GRANTED) {
         proceedAfterPermission();
       } else { 
-        if (ActivityCompat.shouldShowRequestPermissionRationale(this, "planner.permission.WRITE_EXTERNAL_STORAGE")){
+        if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")){
         	//Explain and ask again
         	showPermissionsDialog(true);
         }else{ 
@@ -344,7 +344,7 @@ public class a_ExportCopy extends Activity {
 			showPermissionsDialog(false);
 		}else{
 			//First time asking
-			ActivityCompat.requestPermissions(this,new String[]{ "planner.permission.WRITE_EXTERNAL_STORAGE" }, 100);		
+			ActivityCompat.requestPermissions(this,new String[]{ "android.permission.WRITE_EXTERNAL_STORAGE" }, 100);		
 		}  
          } 
         //Remember that the permission has been asked for
@@ -380,9 +380,9 @@ public class a_ExportCopy extends Activity {
 		public void onClick(View v) {
 			dialog.dismiss();
 		   if(isAsk_){
-		       ActivityCompat.requestPermissions(a_ExportCopy.this,new String[]{ "planner.permission.WRITE_EXTERNAL_STORAGE" }, 100);		
+		       ActivityCompat.requestPermissions(a_ExportCopy.this,new String[]{ "android.permission.WRITE_EXTERNAL_STORAGE" }, 100);		
 		   }else{ //the user ticked "Don't ask again!", so we must help him go to Settings
-		       Intent intent = new Intent("planner.settings.APPLICATION_DETAILS_SETTINGS");
+		       Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
 		       // A "package" URI carrying this app's package name selects which app's details page
 		       // opens.
 		       Uri uri = Uri.fromParts("package", getPackageName(), null);
@@ -440,7 +440,7 @@ public class a_ExportCopy extends Activity {
          //if the user has just tapped on Allow button...    
             if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {   	    
                 proceedAfterPermission(); 
-                }else if(ActivityCompat.shouldShowRequestPermissionRationale(this, "planner.permission.WRITE_EXTERNAL_STORAGE")){//denied, but not permanently
+                }else if(ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")){//denied, but not permanently
             	showPermissionsDialog(true);   
             }else{
                //permanently denied

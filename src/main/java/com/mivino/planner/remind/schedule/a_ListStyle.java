@@ -473,9 +473,9 @@ public class a_ListStyle extends Activity implements View.OnClickListener, Adapt
                 cursor.moveToNext();
             }
 
-            Intent sendIntent = new Intent("planner.intent.action.SENDTO", Uri.parse("mailto:"));
-            sendIntent.putExtra("planner.intent.extra.TEXT", body);
-            sendIntent.putExtra("planner.intent.extra.SUBJECT", subject);
+            Intent sendIntent = new Intent("android.intent.action.SENDTO", Uri.parse("mailto:"));
+            sendIntent.putExtra("android.intent.extra.TEXT", body);
+            sendIntent.putExtra("android.intent.extra.SUBJECT", subject);
             startActivity(sendIntent);
         } else {
             Toast.makeText(getBaseContext(), R.string.empty_email, Toast.LENGTH_SHORT).show();
@@ -500,7 +500,7 @@ public class a_ListStyle extends Activity implements View.OnClickListener, Adapt
 
         // Append any extra options that have been registered with our class name
         Intent intent = new Intent(null, getIntent().getData());
-        intent.addCategory("planner.intent.category.ALTERNATIVE");
+        intent.addCategory("android.intent.category.ALTERNATIVE");
 
         // Adds any activities that match the alternative category for this data URI.
         menu.addIntentOptions(Menu.CATEGORY_ALTERNATIVE, 0, 0, new ComponentName(this, a_ListStyle.class), null, intent, 0, null);
@@ -652,7 +652,7 @@ public class a_ListStyle extends Activity implements View.OnClickListener, Adapt
 
         // Append any extra options that have been registered with our class name
         Intent intent = new Intent(null, Uri.withAppendedPath(getIntent().getData(), Integer.toString((int) info.id)));
-        intent.addCategory("planner.intent.category.ALTERNATIVE");
+        intent.addCategory("android.intent.category.ALTERNATIVE");
 
         menu.addIntentOptions(Menu.CATEGORY_ALTERNATIVE, 0, 0, new ComponentName(this, a_ListStyle.class), null, intent, 0, null);
     }

@@ -208,11 +208,11 @@ public class a_Preferences extends PreferenceActivity implements OnPreferenceCha
         {
             public boolean onPreferenceClick(Preference preference) {
 
-                final Intent ringtone =  new Intent("planner.intent.action.RINGTONE_PICKER");
+                final Intent ringtone =  new Intent("android.intent.action.RINGTONE_PICKER");
 
-                ringtone.putExtra("planner.intent.extra.ringtone.TYPE", 2);
-                ringtone.putExtra("planner.intent.extra.ringtone.TITLE", "Reminder Sound");
-                ringtone.putExtra("planner.intent.extra.ringtone.EXISTING_URI", tone);
+                ringtone.putExtra("android.intent.extra.ringtone.TYPE", 2);
+                ringtone.putExtra("android.intent.extra.ringtone.TITLE", "Reminder Sound");
+                ringtone.putExtra("android.intent.extra.ringtone.EXISTING_URI", tone);
 
                 a_Preferences.this.startActivityForResult(ringtone, 5);
 
@@ -291,7 +291,7 @@ public class a_Preferences extends PreferenceActivity implements OnPreferenceCha
 		{
 			public boolean onPreferenceClick(Preference preference)
 			{
-				startActivity(new Intent("planner.intent.action.VIEW", Uri.parse(APP_PLAY_URL)));
+				startActivity(new Intent("android.intent.action.VIEW", Uri.parse(APP_PLAY_URL)));
 				return true;
 			}
 		});
@@ -675,7 +675,7 @@ public class a_Preferences extends PreferenceActivity implements OnPreferenceCha
         if (resultCode == RESULT_OK && requestCode == 5) {
 
             // A null URI leaves both the stored sound and the summary unchanged.
-            final Uri uri = data.getParcelableExtra("planner.intent.extra.ringtone.PICKED_URI");
+            final Uri uri = data.getParcelableExtra("android.intent.extra.ringtone.PICKED_URI");
 
             if (uri != null) {
 
@@ -700,7 +700,7 @@ public class a_Preferences extends PreferenceActivity implements OnPreferenceCha
             }
 
         } else if (requestCode == REQUEST_PERMISSION_SETTING)
-            if (ActivityCompat.checkSelfPermission(context, "planner.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED)
+            if (ActivityCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED)
                 proceedAfterPermission();
     }
 
@@ -733,10 +733,10 @@ public class a_Preferences extends PreferenceActivity implements OnPreferenceCha
 			// Below M no runtime check is made and the backup proceeds directly.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 			{
-				if (ActivityCompat.checkSelfPermission(context, "planner.permission.WRITE_EXTERNAL_STORAGE") !=
+				if (ActivityCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") !=
 								PackageManager.PERMISSION_GRANTED)
 				{
-					if (ActivityCompat.shouldShowRequestPermissionRationale(this, "planner.permission.WRITE_EXTERNAL_STORAGE"))
+					if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE"))
 						showPermissionsDialog(true);
 					else
                     {
@@ -747,7 +747,7 @@ public class a_Preferences extends PreferenceActivity implements OnPreferenceCha
                         if (getWritePermission(context))
                             showPermissionsDialog(false);
                         else
-                            ActivityCompat.requestPermissions(this, new String[]{"planner.permission.WRITE_EXTERNAL_STORAGE"}, EXTERNAL_STORAGE_PERMISSION_CONSTANT);
+                            ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, EXTERNAL_STORAGE_PERMISSION_CONSTANT);
                     }
                     // This is set after every branch, so only the very first call goes straight to
                     // the system prompt.
@@ -798,10 +798,10 @@ public class a_Preferences extends PreferenceActivity implements OnPreferenceCha
 				// true asks the system again. false opens the app details screen, and its return
 				// is handled in onActivityResult under REQUEST_PERMISSION_SETTING.
 				if (goToRequestPermission)
-					ActivityCompat.requestPermissions(a_Preferences.this, new String[]{"planner.permission.WRITE_EXTERNAL_STORAGE"}, EXTERNAL_STORAGE_PERMISSION_CONSTANT);
+					ActivityCompat.requestPermissions(a_Preferences.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, EXTERNAL_STORAGE_PERMISSION_CONSTANT);
 				else
 				{
-					Intent intent = new Intent("planner.settings.APPLICATION_DETAILS_SETTINGS");
+					Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
 					Uri uri = Uri.fromParts("package", getPackageName(), null);
 					intent.setData(uri);
 					startActivityForResult(intent, REQUEST_PERMISSION_SETTING);
@@ -870,7 +870,7 @@ public class a_Preferences extends PreferenceActivity implements OnPreferenceCha
 				// a toast is shown.
 				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
 					proceedAfterPermission();
-				else if (ActivityCompat.shouldShowRequestPermissionRationale(this, "planner.permission.WRITE_EXTERNAL_STORAGE"))
+				else if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE"))
 					showPermissionsDialog(true);
 				else
 					Toast.makeText(getBaseContext(), "Unable to get Permission", Toast.LENGTH_LONG).show();

@@ -238,7 +238,7 @@ public class a_Search extends Activity
 			inflater.inflate(R.menu.list_context_menu, menu);
 
 			Intent intent = new Intent(null, Uri.withAppendedPath(getIntent().getData(), Integer.toString((int)info.id)));
-			intent.addCategory("planner.intent.category.ALTERNATIVE");
+			intent.addCategory("android.intent.category.ALTERNATIVE");
 			// Adds entries for activities that handle the alternative category on this event's
 			// URI.
 			menu.addIntentOptions(Menu.CATEGORY_ALTERNATIVE, 0, 0, new ComponentName(this, a_ListStyle.class), null, intent, 0, null);

@@ -208,7 +208,7 @@ public class a_Templates extends Activity {
 			
 			//Search this app for available alternative options
 			Intent intent = new Intent(null, Uri.withAppendedPath(this.getIntent().getData(), Integer.toString((int) info.id)));
-			intent.addCategory("planner.intent.category.ALTERNATIVE");
+			intent.addCategory("android.intent.category.ALTERNATIVE");
 				
 			// Search and list all alternative options that implement as sub-menu
 			menu.addIntentOptions(Menu.CATEGORY_ALTERNATIVE, 0, 0, new ComponentName(this, a_ListStyle.class), null, intent, 0, null);

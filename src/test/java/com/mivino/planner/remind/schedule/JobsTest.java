@@ -71,7 +71,7 @@ import java.util.Calendar;
 @RunWith(RobolectricTestRunner.class)
 public class JobsTest {
 
-    static final String WRITE = "planner.permission.WRITE_EXTERNAL_STORAGE";
+    static final String WRITE = "android.permission.WRITE_EXTERNAL_STORAGE";
     final Application app = RuntimeEnvironment.getApplication();
     final Calendar today = Calendar.getInstance();
 
@@ -406,7 +406,7 @@ public class JobsTest {
         Intent chooser = next();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent sent = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue(sent.getStringExtra("planner.intent.extra.TEXT").contains("Gym class"));
+        assertTrue(sent.getStringExtra("android.intent.extra.TEXT").contains("Gym class"));
 
         // more > delete removes the row.
         a_AddEvent del = start(a_AddEvent.class, edit);
@@ -612,7 +612,7 @@ public class JobsTest {
         assertEquals(".reminder.AlarmScheduler", shortName(next()));
 
         Uri tone = Uri.parse("content://media/internal/audio/media/7");
-        settings.onActivityResult(5, Activity.RESULT_OK, new Intent().putExtra("planner.intent.extra.ringtone.PICKED_URI", tone));
+        settings.onActivityResult(5, Activity.RESULT_OK, new Intent().putExtra("android.intent.extra.ringtone.PICKED_URI", tone));
         assertEquals(tone, a_Preferences.getReminderSound(app));
 
         click(settings, "preference_password");

@@ -25,7 +25,7 @@ import java.util.Calendar;
  */
 public class AlarmReceiver extends BroadcastReceiver
 {
-		public static final String ALARM_ALERT_ACTION = "com.planner.alarmclock.ALARM_ALERT"; 
+		public static final String ALARM_ALERT_ACTION = "com.android.alarmclock.ALARM_ALERT"; 
         public static final String ALARM_INTENT_EXTRA = "intent.extra.alarm";
 
 	
