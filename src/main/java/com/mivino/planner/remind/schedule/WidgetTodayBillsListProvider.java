@@ -23,7 +23,7 @@ import java.util.ArrayList;
  */
 public class WidgetTodayBillsListProvider implements RemoteViewsService.RemoteViewsFactory
 {
-	private ArrayList listItemList = new ArrayList();
+	private ArrayList<ListItem> listItemList = new ArrayList<>();
 	private Context context = null;
 	private int appWidgetId;
 	
@@ -163,7 +163,7 @@ public class WidgetTodayBillsListProvider implements RemoteViewsService.RemoteVi
 	{
 		final RemoteViews remoteView = new RemoteViews(
 				context.getPackageName(), R.layout.widget_list_item);
-		ListItem listItem = (ListItem) listItemList.get(position);
+		ListItem listItem = listItemList.get(position);
 		remoteView.setTextViewText(R.id.item_title, listItem.name);
 		
 

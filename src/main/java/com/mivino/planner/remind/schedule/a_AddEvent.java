@@ -131,19 +131,19 @@ public class a_AddEvent extends Activity implements OnItemClickListener
             intent.setData(Event.CONTENT_URI);
         }
 
-        TextView title = ((TextView)findViewById(R.id.title));
+        TextView title = findViewById(R.id.title);
         title.setText(R.string.event);
         context = this;
         
         resources = getResources();
-        Button recursiveIcon = (Button) findViewById(R.id.recursive_icon);
-        Button delete = (Button) findViewById(R.id.add);
+        Button recursiveIcon = findViewById(R.id.recursive_icon);
+        Button delete = findViewById(R.id.add);
         // The header layout is shared. The add and recurring buttons are hidden here, and in edit
         // mode the add slot becomes the more button.
         delete.setVisibility(View.GONE);
         recursiveIcon.setVisibility(View.GONE);
         
-        backButton = (Button) findViewById(R.id.style);
+        backButton = findViewById(R.id.style);
         
         if(a_Preferences.getIsShownBackButton(context))
         {
@@ -162,15 +162,15 @@ public class a_AddEvent extends Activity implements OnItemClickListener
         	backButton.setVisibility(View.GONE);
         }
 
-        eventTitle = ((EditText)findViewById(R.id.event_title));
-        date = ((EditText)findViewById(R.id.event_date));
-        startTime = ((EditText)findViewById(R.id.start_time));
-        endTime = ((EditText)findViewById(R.id.end_time));
-        description = ((EditText)findViewById(R.id.description));
-        save = ((Button)findViewById(R.id.save));
-        saveAndNew = ((Button)findViewById(R.id.saveandnew));
-        cancel = ((Button)findViewById(R.id.cancel));
-        template = ((Button)findViewById(R.id.template));
+        eventTitle = findViewById(R.id.event_title);
+        date = findViewById(R.id.event_date);
+        startTime = findViewById(R.id.start_time);
+        endTime = findViewById(R.id.end_time);
+        description = findViewById(R.id.description);
+        save = findViewById(R.id.save);
+        saveAndNew = findViewById(R.id.saveandnew);
+        cancel = findViewById(R.id.cancel);
+        template = findViewById(R.id.template);
         
         final Calendar c = Calendar.getInstance();
 		year = c.get(Calendar.YEAR);
@@ -178,7 +178,7 @@ public class a_AddEvent extends Activity implements OnItemClickListener
 		day = c.get(Calendar.DATE);
 		
 		//Set Priority Spinner
-    	priority = (Spinner) this.findViewById(R.id.priority);
+    	priority = this.findViewById(R.id.priority);
     	
     	List<String> list = new ArrayList<String>();
     	list.add(resources.getString(R.string.priority_high));
@@ -216,7 +216,7 @@ public class a_AddEvent extends Activity implements OnItemClickListener
       	priority.setSelection(1); 
        	
       	//Set Remind before Spinner
-    	remindBefore = (Spinner) this.findViewById(R.id.remind);
+    	remindBefore = this.findViewById(R.id.remind);
     	
     	List<String> list2 = new ArrayList<String>();
     	list2.add(resources.getString(R.string.no_reminder));
@@ -234,7 +234,7 @@ public class a_AddEvent extends Activity implements OnItemClickListener
         remindBefore.setSelection(1); 
         
         //Set Status Spinner
-    	status = (Spinner) this.findViewById(R.id.task_status);
+    	status = this.findViewById(R.id.task_status);
     	
     	List<String> list3 = new ArrayList<String>();
     	list3.add(resources.getString(R.string.status_not_started));
@@ -488,7 +488,7 @@ public class a_AddEvent extends Activity implements OnItemClickListener
             
         	popupWindowDogs = popupWindowDogs();
         	
-        	TextView deleteButton = (TextView) findViewById(R.id.add);
+        	TextView deleteButton = findViewById(R.id.add);
             deleteButton.setBackgroundResource(R.drawable.ic_more);
             deleteButton.setVisibility(View.VISIBLE);
             deleteButton.setOnClickListener(new OnClickListener() {
@@ -540,39 +540,39 @@ public class a_AddEvent extends Activity implements OnItemClickListener
             a_DarkTheme dt;
             dt = a_Preferences.getDarkTheme(context);
 
-            RelativeLayout main_layout = (RelativeLayout) findViewById(R.id.main_layout);
+            RelativeLayout main_layout = findViewById(R.id.main_layout);
             main_layout.setBackgroundColor(dt.getBackgroundColor());
 
-            LinearLayout header = (LinearLayout) findViewById(R.id.header);
+            LinearLayout header = findViewById(R.id.header);
             header.setBackgroundColor(dt.getHeaderColor());
 
             findViewById(R.id.drop_shadow_view).setBackgroundColor(dt.getBackgroundColor());
 
-            LinearLayout footer = (LinearLayout) findViewById(R.id.footer);
+            LinearLayout footer = findViewById(R.id.footer);
             footer.setBackgroundColor(dt.getBackgroundColor());
 
-            TextView textViewName = (TextView) findViewById(R.id.name_textview);
+            TextView textViewName = findViewById(R.id.name_textview);
             textViewName.setTextColor(dt.getTextColor());
 
-            TextView textViewDate = (TextView) findViewById(R.id.date_textview);
+            TextView textViewDate = findViewById(R.id.date_textview);
             textViewDate.setTextColor(dt.getTextColor());
 
-            TextView textViewstartTime = (TextView) findViewById(R.id.start_time_textview);
+            TextView textViewstartTime = findViewById(R.id.start_time_textview);
             textViewstartTime.setTextColor(dt.getTextColor());
 
-            TextView textViewendTime = (TextView) findViewById(R.id.end_time_textview);
+            TextView textViewendTime = findViewById(R.id.end_time_textview);
             textViewendTime.setTextColor(dt.getTextColor());
 
-            TextView textViewstatus = (TextView) findViewById(R.id.status_TextView);
+            TextView textViewstatus = findViewById(R.id.status_TextView);
             textViewstatus.setTextColor(dt.getTextColor());
 
-            TextView textViewremind = (TextView) findViewById(R.id.remind_textview);
+            TextView textViewremind = findViewById(R.id.remind_textview);
             textViewremind.setTextColor(dt.getTextColor());
 
-            TextView textViewpriority = (TextView) findViewById(R.id.priority_textview);
+            TextView textViewpriority = findViewById(R.id.priority_textview);
             textViewpriority.setTextColor(dt.getTextColor());
 
-            TextView textViewdescription = (TextView) findViewById(R.id.description_textview);
+            TextView textViewdescription = findViewById(R.id.description_textview);
             textViewdescription.setTextColor(dt.getTextColor());
 
             eventTitle.setTextColor(dt.getTextColor());
@@ -670,16 +670,16 @@ public class a_AddEvent extends Activity implements OnItemClickListener
     public void showTemplatesList()
     {
     	LayoutInflater inflater = (LayoutInflater) context.getSystemService(LAYOUT_INFLATER_SERVICE);
-        View layout = inflater.inflate(R.layout.a_list,(ViewGroup) findViewById(R.id.main_layout_1));
+        View layout = inflater.inflate(R.layout.a_list,findViewById(R.id.main_layout_1));
         AlertDialog.Builder alertBuilder = new AlertDialog.Builder(context);
         alertBuilder.setView(layout);
         final AlertDialog dialog = alertBuilder.create();
         
-        Button recursiveIcon = (Button) layout.findViewById(R.id.recursive_icon);
-        Button delete = (Button) layout.findViewById(R.id.add);
+        Button recursiveIcon = layout.findViewById(R.id.recursive_icon);
+        Button delete = layout.findViewById(R.id.add);
         delete.setVisibility(View.GONE);
         recursiveIcon.setVisibility(View.GONE);
-        Button style = (Button) layout.findViewById(R.id.style);
+        Button style = layout.findViewById(R.id.style);
         
         if(a_Preferences.getIsShownBackButton(context))
         {
@@ -698,7 +698,7 @@ public class a_AddEvent extends Activity implements OnItemClickListener
         	style.setVisibility(View.GONE);
         }
         
-        ListView list = (ListView)layout.findViewById(R.id.list);
+        ListView list = layout.findViewById(R.id.list);
         String[] from = new String[]{Template.TITLE};  
         // managedQuery ties this cursor to the activity's lifecycle.
         templateCursor = managedQuery(Template.CONTENT_URI, a_Templates.PROJECTION, null, null, Template.DEFAULT_SORT_ORDER);
@@ -793,10 +793,10 @@ public class a_AddEvent extends Activity implements OnItemClickListener
 			}
 		});
         
-        TextView templatesTitle =(TextView)layout.findViewById(R.id.title);
+        TextView templatesTitle =layout.findViewById(R.id.title);
         templatesTitle.setText(R.string.templates);
         
-        Button addTemplate = (Button) layout.findViewById(R.id.add_to_list);
+        Button addTemplate = layout.findViewById(R.id.add_to_list);
         addTemplate.setText(R.string.add_template);
         addTemplate.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) 
@@ -809,22 +809,22 @@ public class a_AddEvent extends Activity implements OnItemClickListener
             a_DarkTheme dt;
             dt = a_Preferences.getDarkTheme(context);
 
-            RelativeLayout main_layout = (RelativeLayout) layout.findViewById(R.id.main_layout_1);
+            RelativeLayout main_layout = layout.findViewById(R.id.main_layout_1);
             main_layout.setBackgroundColor(dt.getBackgroundColor());
 
-            LinearLayout header = (LinearLayout) layout.findViewById(R.id.header);
+            LinearLayout header = layout.findViewById(R.id.header);
             header.setBackgroundColor(dt.getHeaderColor());
             // A fixed grey is used for the list area in dark mode, separate from the theme's
             // colors.
             layout.findViewById(R.id.drop_shadow_view).setBackgroundColor(Color.parseColor("#5b5a5a"));
-            RelativeLayout list_layout = (RelativeLayout) layout.findViewById(R.id.container);
+            RelativeLayout list_layout = layout.findViewById(R.id.container);
             list_layout.setBackgroundColor(Color.parseColor("#5b5a5a"));
 
             style.setBackgroundResource(dt.getBackArrow());
 
             PorterDuffColorFilter filter = new PorterDuffColorFilter(dt.getHeaderColor(), PorterDuff.Mode.SRC_IN);
 
-            LinearLayout container = (LinearLayout) layout.findViewById(R.id.list_container);
+            LinearLayout container = layout.findViewById(R.id.list_container);
             container.setBackgroundResource(R.drawable.dark_rounded_corners);
             addTemplate.getBackground().setColorFilter(filter);
 
@@ -1320,7 +1320,7 @@ public class a_AddEvent extends Activity implements OnItemClickListener
 
     private void admogbanner() {
 
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         mAdView.setVisibility(View.VISIBLE);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);

@@ -38,14 +38,14 @@ public class a_AddPassword extends Activity {
 		}	
 		
 		resources = getResources();
-		TextView title = (TextView) findViewById(R.id.title);
+		TextView title = findViewById(R.id.title);
 		title.setText(R.string.LPassword);
-		Button recursiveButton = (Button) findViewById(R.id.recursive_icon);
-		Button addButton = (Button) findViewById(R.id.add);
+		Button recursiveButton = findViewById(R.id.recursive_icon);
+		Button addButton = findViewById(R.id.add);
 		addButton.setVisibility(View.GONE);
 		recursiveButton.setVisibility(View.GONE);
 
-		backButton = (Button) findViewById(R.id.style); // back button
+		backButton = findViewById(R.id.style); // back button
 		boolean isShownBackButton = a_Preferences.getIsShownBackButton(getBaseContext());
 		if(isShownBackButton){
 			backButton.setBackgroundResource(R.drawable.back);
@@ -63,13 +63,13 @@ public class a_AddPassword extends Activity {
 		}
 
 		// initialize
-		oldPasswordRow = (TableRow) findViewById(R.id.old_password_row);
-		oldPassword = (EditText) findViewById(R.id.old_password);
-		newPassword = (EditText) findViewById(R.id.new_password);
-		newPasswordAgain = (EditText) findViewById(R.id.new_password_again);
-		hint = (EditText) findViewById(R.id.hint);
-		save = (Button) findViewById(R.id.save);
-		cancel = (Button) findViewById(R.id.cancel);
+		oldPasswordRow = findViewById(R.id.old_password_row);
+		oldPassword = findViewById(R.id.old_password);
+		newPassword = findViewById(R.id.new_password);
+		newPasswordAgain = findViewById(R.id.new_password_again);
+		hint = findViewById(R.id.hint);
+		save = findViewById(R.id.save);
+		cancel = findViewById(R.id.cancel);
 		if (a_Preferences.getPassword(getBaseContext()) == null) {
 			isPasswordProtected = false;
 		} else {
@@ -126,28 +126,28 @@ public class a_AddPassword extends Activity {
 		if(isDarkTheme){
 			a_DarkTheme theme = a_Preferences.getDarkTheme(getBaseContext());
 			
-			RelativeLayout layout = (RelativeLayout) findViewById(R.id.main_layout);
+			RelativeLayout layout = findViewById(R.id.main_layout);
 			layout.setBackgroundColor(theme.getBackgroundColor());
 
-			LinearLayout headerLayout = (LinearLayout) findViewById(R.id.header);
+			LinearLayout headerLayout = findViewById(R.id.header);
 			headerLayout.setBackgroundColor(theme.getHeaderColor());
 			
-			View dropShadow = (View)findViewById(R.id.drop_shadow_view);
+			View dropShadow = findViewById(R.id.drop_shadow_view);
 			dropShadow.setBackgroundColor(theme.getBackgroundColor());
 
-			LinearLayout footerLayout = (LinearLayout) findViewById(R.id.footer);
+			LinearLayout footerLayout = findViewById(R.id.footer);
 			footerLayout.setBackgroundColor(theme.getBackgroundColor());
 			
-			TextView oldPasswordTextView = (TextView) findViewById(R.id.old_password_textview);
+			TextView oldPasswordTextView = findViewById(R.id.old_password_textview);
 			oldPasswordTextView.setTextColor(theme.getTextColor());
 			
-			TextView newPasswordTextView = (TextView) findViewById(R.id.new_password_textview);
+			TextView newPasswordTextView = findViewById(R.id.new_password_textview);
 			newPasswordTextView.setTextColor(theme.getTextColor());
 			
-			TextView passwordAgainTextView = (TextView) findViewById(R.id.password_again_textview);
+			TextView passwordAgainTextView = findViewById(R.id.password_again_textview);
 			passwordAgainTextView.setTextColor(theme.getTextColor());
 			
-			TextView hintTextView = (TextView) findViewById(R.id.hint_textview);
+			TextView hintTextView = findViewById(R.id.hint_textview);
 			hintTextView.setTextColor(theme.getTextColor());
 			
 			oldPassword.setTextColor(theme.getTextColor());

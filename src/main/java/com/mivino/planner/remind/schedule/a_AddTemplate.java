@@ -105,21 +105,21 @@ public class a_AddTemplate extends Activity implements AdapterView.OnItemClickLi
 			 intent.setData(Template.CONTENT_URI);
 		 }
 		 
-		 TextView title = (TextView) findViewById(R.id.title);
+		 TextView title = findViewById(R.id.title);
 		 title.setText(R.string.templates);
 		 
 		 context = this;
 		 resources = getResources();
 		 
-		 TableRow reminderTable = (TableRow) findViewById(R.id.remind_row);
+		 TableRow reminderTable = findViewById(R.id.remind_row);
 		 reminderTable.setVisibility(View.GONE);
 		 
-		 Button recurringButton = (Button) findViewById(R.id.recursive_icon);
-		 Button plusButton = (Button) findViewById(R.id.add);
+		 Button recurringButton = findViewById(R.id.recursive_icon);
+		 Button plusButton = findViewById(R.id.add);
 		 plusButton.setVisibility(View.GONE);
 		 recurringButton.setVisibility(View.GONE);
 		 
-		 backButton = (Button) findViewById(R.id.style);
+		 backButton = findViewById(R.id.style);
 			if (a_Preferences.getIsShownBackButton(context)) {
 				backButton.setBackgroundResource(R.drawable.back);
 				backButton.setVisibility(View.VISIBLE);
@@ -133,15 +133,15 @@ public class a_AddTemplate extends Activity implements AdapterView.OnItemClickLi
         		backButton.setVisibility(View.GONE);
         	}
 		 
-		 eventTitle = (EditText) findViewById(R.id.event_title);
-		 date = (EditText) findViewById(R.id.event_date);
-		 startTime = (EditText) findViewById(R.id.start_time);
-		 endTime = (EditText) findViewById(R.id.end_time);
-		 description = (EditText) findViewById(R.id.description);
-		 save = (Button) findViewById(R.id.save);
-		 saveAndNew = (Button) findViewById(R.id.saveandnew);
+		 eventTitle = findViewById(R.id.event_title);
+		 date = findViewById(R.id.event_date);
+		 startTime = findViewById(R.id.start_time);
+		 endTime = findViewById(R.id.end_time);
+		 description = findViewById(R.id.description);
+		 save = findViewById(R.id.save);
+		 saveAndNew = findViewById(R.id.saveandnew);
 		 
-		 cancel = (Button) findViewById(R.id.cancel);
+		 cancel = findViewById(R.id.cancel);
 		 
 		 Calendar calendar = Calendar.getInstance();
 		 year = calendar.get(Calendar.YEAR);
@@ -149,7 +149,7 @@ public class a_AddTemplate extends Activity implements AdapterView.OnItemClickLi
 		 day = calendar.get(Calendar.DAY_OF_MONTH);
 		 
 		 //initialize priority spinner
-		 priority = (Spinner) findViewById(R.id.priority);
+		 priority = findViewById(R.id.priority);
 		 ArrayList<String> priorityList = new ArrayList<String>();
 		 priorityList.add(resources.getString(R.string.priority_high));
 		 priorityList.add(resources.getString(R.string.priority_normal));
@@ -184,7 +184,7 @@ public class a_AddTemplate extends Activity implements AdapterView.OnItemClickLi
 		priority.setSelection(1);
 		
 		//initialize status spinner
-		status = (Spinner) findViewById(R.id.task_status);
+		status = findViewById(R.id.task_status);
 		ArrayList<String> statusList = new ArrayList<String>();
 		statusList.add(resources.getString(R.string.status_not_started));
 		statusList.add(resources.getString(R.string.status_started));
@@ -345,7 +345,7 @@ public class a_AddTemplate extends Activity implements AdapterView.OnItemClickLi
 			  
         });
         
-        Button templateButton = (Button) findViewById(R.id.template);
+        Button templateButton = findViewById(R.id.template);
         templateButton.setVisibility(View.GONE);
         
         // Runs after the intent extras are handled, so the fields show the final values rather
@@ -366,7 +366,7 @@ public class a_AddTemplate extends Activity implements AdapterView.OnItemClickLi
             popUpContents = new String[al.size()];
             al.toArray(popUpContents);
             popupWindowDogs = popupWindowDogs();
-    		TextView btnMenu = (TextView) findViewById(R.id.add);
+    		TextView btnMenu = findViewById(R.id.add);
     		
     		btnMenu.setBackgroundResource(R.drawable.ic_more);
     		btnMenu.setVisibility(View.VISIBLE);
@@ -388,36 +388,36 @@ public class a_AddTemplate extends Activity implements AdapterView.OnItemClickLi
         if (isDarkTheme) {
             final a_DarkTheme darkTheme = a_Preferences.getDarkTheme(context);
             
-            RelativeLayout rLayout = (RelativeLayout) findViewById(R.id.main_layout);
+            RelativeLayout rLayout = findViewById(R.id.main_layout);
             rLayout.setBackgroundColor(darkTheme.getBackgroundColor());
-            LinearLayout heLayout = (LinearLayout) findViewById(R.id.header);
+            LinearLayout heLayout = findViewById(R.id.header);
             heLayout.setBackgroundColor(darkTheme.getHeaderColor());
             View dropShadowView = findViewById(R.id.drop_shadow_view);
             dropShadowView.setBackgroundColor(darkTheme.getBackgroundColor());
             
-            LinearLayout footLayout = (LinearLayout) findViewById(R.id.footer);
+            LinearLayout footLayout = findViewById(R.id.footer);
             footLayout.setBackgroundColor(darkTheme.getBackgroundColor());
             
-            TextView textView = (TextView) findViewById(R.id.name_textview);
+            TextView textView = findViewById(R.id.name_textview);
             textView.setTextColor(darkTheme.getTextColor());
             
-            textView = (TextView) findViewById(R.id.date_textview);
+            textView = findViewById(R.id.date_textview);
             textView.setTextColor(darkTheme.getTextColor());            
             
-            textView = (TextView) findViewById(R.id.start_time_textview);
+            textView = findViewById(R.id.start_time_textview);
             textView.setTextColor(darkTheme.getTextColor());
             
-            textView = (TextView) findViewById(R.id.end_time_textview);
+            textView = findViewById(R.id.end_time_textview);
             textView.setTextColor(darkTheme.getTextColor());
             
-            textView = (TextView) findViewById(R.id.status_TextView);
+            textView = findViewById(R.id.status_TextView);
             textView.setTextColor(darkTheme.getTextColor());
             
-            textView = (TextView) findViewById(R.id.priority_textview);
+            textView = findViewById(R.id.priority_textview);
             textView.setTextColor(darkTheme.getTextColor());
             
             
-            textView = (TextView) findViewById(R.id.description_textview);
+            textView = findViewById(R.id.description_textview);
             textView.setTextColor(darkTheme.getTextColor());
             
             eventTitle.setTextColor(darkTheme.getTextColor());

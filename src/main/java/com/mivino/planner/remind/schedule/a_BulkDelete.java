@@ -19,7 +19,6 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -56,10 +55,10 @@ public class a_BulkDelete extends Activity {
         ((TextView) findViewById(R.id.title)).setText(R.string.bulk_delete_title);
         isDarkTheme = a_Preferences.getIsDarkTheme(context);
         resources = getResources();
-        Button button1 = (Button) findViewById(R.id.recursive_icon);
-        ((Button) findViewById(R.id.add)).setVisibility(View.GONE);
+        Button button1 = findViewById(R.id.recursive_icon);
+        findViewById(R.id.add).setVisibility(View.GONE);
         button1.setVisibility(View.GONE);
-        backButton = (Button) findViewById(R.id.style);
+        backButton = findViewById(R.id.style);
         if (a_Preferences.getIsShownBackButton(context)) {
             backButton.setBackgroundResource(R.drawable.back);
             backButton.setVisibility(View.VISIBLE);
@@ -73,9 +72,9 @@ public class a_BulkDelete extends Activity {
             backButton.setVisibility(View.GONE);
         }
 
-        startDate = (EditText) findViewById(R.id.start_date);
-        endDate = (EditText) findViewById(R.id.end_date);
-        delete = (Button) findViewById(R.id.delete);
+        startDate = findViewById(R.id.start_date);
+        endDate = findViewById(R.id.end_date);
+        delete = findViewById(R.id.delete);
 
         startDate.setOnClickListener(new View.OnClickListener() {
 
@@ -91,7 +90,7 @@ public class a_BulkDelete extends Activity {
             }
         });
 
-        status = (Spinner) findViewById(R.id.task_status);
+        status = findViewById(R.id.task_status);
         ArrayList<String> taskList = new ArrayList<>();
         taskList.add(resources.getString(R.string.all));
         taskList.add(resources.getString(R.string.status_not_started));
@@ -130,8 +129,8 @@ public class a_BulkDelete extends Activity {
         if (isDarkTheme) {
             a_DarkTheme darkTheme = a_Preferences.getDarkTheme(context);
 
-            ((LinearLayout) findViewById(R.id.main_layout)).setBackgroundColor(darkTheme.getBackgroundColor());
-            ((LinearLayout) findViewById(R.id.header)).setBackgroundColor(darkTheme.getHeaderColor());
+            findViewById(R.id.main_layout).setBackgroundColor(darkTheme.getBackgroundColor());
+            findViewById(R.id.header).setBackgroundColor(darkTheme.getHeaderColor());
             findViewById(R.id.drop_shadow_view).setBackgroundColor(darkTheme.getBackgroundColor());
             ((TextView) findViewById(R.id.start_date_TextView)).setTextColor(darkTheme.getTextColor());
             ((TextView) findViewById(R.id.end_date_TextView)).setTextColor(darkTheme.getTextColor());
@@ -262,10 +261,10 @@ public class a_BulkDelete extends Activity {
         dialog.setContentView(R.layout.dialog);
         dialog.setCancelable(true);
         Resources res = context.getResources();
-        TextView title = (TextView) dialog.findViewById(R.id.title);
-        TextView text = (TextView) dialog.findViewById(R.id.tvmessagedialogtext);
-        Button yesButton = (Button) dialog.findViewById(R.id.bmessageDialogYes);
-        Button noButton = (Button) dialog.findViewById(R.id.bmessageDialogNo);
+        TextView title = dialog.findViewById(R.id.title);
+        TextView text = dialog.findViewById(R.id.tvmessagedialogtext);
+        Button yesButton = dialog.findViewById(R.id.bmessageDialogYes);
+        Button noButton = dialog.findViewById(R.id.bmessageDialogNo);
 
         title.setText(R.string.bulk_delete_title);
         // The message starts with the match count, for example "12 " followed by the delete and
@@ -296,8 +295,8 @@ public class a_BulkDelete extends Activity {
             title.setTextColor(darkTheme.getTitleColor());
             title.setBackgroundColor(darkTheme.getHeaderColor());
 
-            ((LinearLayout) dialog.findViewById(R.id.title_layout)).setBackgroundColor(darkTheme.getHeaderColor());
-            ((LinearLayout) dialog.findViewById(R.id.layout_root)).setBackgroundColor(darkTheme.getBackgroundColor());
+            dialog.findViewById(R.id.title_layout).setBackgroundColor(darkTheme.getHeaderColor());
+            dialog.findViewById(R.id.layout_root).setBackgroundColor(darkTheme.getBackgroundColor());
             dialog.findViewById(R.id.line_view).setBackgroundColor(darkTheme.getBackgroundColor());
             ((TextView) dialog.findViewById(R.id.tvmessagedialogtext)).setTextColor(darkTheme.getTextColor());
             PorterDuffColorFilter colorFilter = new PorterDuffColorFilter(darkTheme.getHeaderColor(),
@@ -321,8 +320,8 @@ public class a_BulkDelete extends Activity {
         android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View customLayout = inflater.inflate(R.layout.progress_dialog_layout, null);
-        TextView result = (TextView) customLayout.findViewById(R.id.textView9);
-        ProgressBar progressBar = (ProgressBar) customLayout.findViewById(R.id.progressBar);
+        TextView result = customLayout.findViewById(R.id.textView9);
+        ProgressBar progressBar = customLayout.findViewById(R.id.progressBar);
         builder.setView(customLayout);
         builder.setCancelable(false);
         android.app.AlertDialog dialog = builder.create();

@@ -208,8 +208,8 @@ public class a_CalendarDateAdapter extends BaseAdapter {
             LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             row = inflater.inflate(R.layout.date_gridcell, parent, false);
         }
-        TextView dayText = (TextView) row.findViewById(R.id.day);
-        ImageView eventIndicator = (ImageView) row.findViewById(R.id.event_indicator);
+        TextView dayText = row.findViewById(R.id.day);
+        ImageView eventIndicator = row.findViewById(R.id.event_indicator);
         // A reused cell starts without the mark and visibility an earlier day gave it.
         eventIndicator.setBackgroundResource(0);
         eventIndicator.setVisibility(View.VISIBLE);

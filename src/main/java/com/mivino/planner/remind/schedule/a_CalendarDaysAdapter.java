@@ -45,7 +45,7 @@ public class a_CalendarDaysAdapter extends BaseAdapter {
         // Then rotates left by startDayOfWeek so the header starts on the same weekday as the date
         // grid. With startDay 1, [a0..a6] becomes [a1..a6, a0]. The loops assume 7 entries.
         int startDay = a_CalendarStyle.startDayOfWeek;
-        String[] temp = (String[]) weekdays.clone();
+        String[] temp = weekdays.clone();
         for (int i = 0; i + startDay < 7; i++) {
             weekdays[i] = temp[startDay + i];
         }
@@ -65,7 +65,7 @@ public class a_CalendarDaysAdapter extends BaseAdapter {
             row = inflater.inflate(R.layout.day_gridcell, parent, false);
         }
 
-        TextView dayText = (TextView) row.findViewById(R.id.day);
+        TextView dayText = row.findViewById(R.id.day);
         dayText.setText(weekdays[position]);
         // The size is in sp, the default unit of setTextSize(float).
         dayText.setTextSize(13);

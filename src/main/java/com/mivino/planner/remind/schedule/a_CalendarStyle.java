@@ -147,17 +147,17 @@ public class a_CalendarStyle extends Activity implements OnClickListener, Adapte
             date = calendar.get(Calendar.DATE);
         }
         startDayOfWeek = a_Preferences.getWeekStartDay(context);
-        noEvent = (TextView) findViewById(R.id.no_event);
-        prevMonth = (Button) findViewById(R.id.prevMonth);
+        noEvent = findViewById(R.id.no_event);
+        prevMonth = findViewById(R.id.prevMonth);
         prevMonth.setOnClickListener(this);
-        monthName = (TextView) findViewById(R.id.currentMonth);
-        nextMonth = (Button) findViewById(R.id.nextMonth);
+        monthName = findViewById(R.id.currentMonth);
+        nextMonth = findViewById(R.id.nextMonth);
         nextMonth.setOnClickListener(this);
-        calendarView = (GridView) findViewById(R.id.calendar);
-        weekDaysView = (GridView) findViewById(R.id.calendar_day_names);
+        calendarView = findViewById(R.id.calendar);
+        weekDaysView = findViewById(R.id.calendar_day_names);
         weekDaysView.setAdapter(new a_CalendarDaysAdapter(context, R.id.day));
-        listStyle = (Button) findViewById(R.id.style);
-        listView = (ListView) findViewById(R.id.event_list);
+        listStyle = findViewById(R.id.style);
+        listView = findViewById(R.id.event_list);
         if (firstPass && launchingIntent.hasExtra("date")) {
             // The extra is a decimal string of a serialized date, the same form this class writes
             // with getSerializedDate. A non-numeric value makes Long.parseLong throw
@@ -179,9 +179,9 @@ public class a_CalendarStyle extends Activity implements OnClickListener, Adapte
         } else {
             theme = a_Preferences.getCalendarTheme(context);
         }
-        FrameLayout frameLayout = (FrameLayout) findViewById(R.id.calendar_header);
-        GridView dayHeader = (GridView) findViewById(R.id.calendar_day_names);
-        GridView dateArea = (GridView) findViewById(R.id.calendar);
+        FrameLayout frameLayout = findViewById(R.id.calendar_header);
+        GridView dayHeader = findViewById(R.id.calendar_day_names);
+        GridView dateArea = findViewById(R.id.calendar);
         // The Theme getters mean different things per theme. DarkCalendar's values go to
         // setBackgroundColor as color ints, while other themes' values go to setBackgroundResource
         // as resource ids. Swapping the branches would pass one kind where the other is expected.
@@ -206,7 +206,7 @@ public class a_CalendarStyle extends Activity implements OnClickListener, Adapte
         dayHeader.setColumnWidth(gridWidth);
         dateArea.setColumnWidth(gridWidth);
 
-        FloatingActionMenu menuRed = (FloatingActionMenu) findViewById(R.id.menuMain);
+        FloatingActionMenu menuRed = findViewById(R.id.menuMain);
         menuRed.setClosedOnTouchOutside(true);
 
         List<String> popupList = new ArrayList<>(); /// Texts Keys from Resource (R.string.key) int will automatically convert into string
@@ -223,7 +223,7 @@ public class a_CalendarStyle extends Activity implements OnClickListener, Adapte
         popUpContents = new String[popupList.size()];
         popupList.toArray(popUpContents);
         popupWindowDogs = popupWindowDogs();
-        TextView more = (TextView) findViewById(R.id.more);
+        TextView more = findViewById(R.id.more);
 
         more.setVisibility(View.VISIBLE);
         more.setOnClickListener(new View.OnClickListener() {
@@ -233,7 +233,7 @@ public class a_CalendarStyle extends Activity implements OnClickListener, Adapte
             }
         });
         UpdateTheme();
-        FloatingActionButton add_event = (FloatingActionButton) findViewById(R.id.add_event);
+        FloatingActionButton add_event = findViewById(R.id.add_event);
         add_event.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -254,7 +254,7 @@ public class a_CalendarStyle extends Activity implements OnClickListener, Adapte
         if (isDarkTheme) {
             a_DarkTheme dTheme = a_Preferences.getDarkTheme(context);
             findViewById(R.id.main_layout).setBackgroundColor(dTheme.getBackgroundColor());
-            ((LinearLayout) findViewById(R.id.header)).setBackgroundColor(dTheme.getHeaderColor());
+            findViewById(R.id.header).setBackgroundColor(dTheme.getHeaderColor());
             noEvent.setTextColor(dTheme.getTextColor());
             listStyle.setBackgroundResource(R.drawable.ic_list);
 
@@ -811,14 +811,14 @@ public class a_CalendarStyle extends Activity implements OnClickListener, Adapte
             dialog.setCanceledOnTouchOutside(true);
             dialog.setContentView(R.layout.d_rating);
 
-            Button yes = (Button) dialog.findViewById(R.id.btn_yes);
-            Button no = (Button) dialog.findViewById(R.id.btn_no);
+            Button yes = dialog.findViewById(R.id.btn_yes);
+            Button no = dialog.findViewById(R.id.btn_no);
 
             // The rating layout must carry its own adView and native_banner_ad_container, because
             // the dialog variants look them up in the dialog.
             admogbanner(dialog);
 
-            SmileRating smrt_rating = (SmileRating) dialog.findViewById(R.id.smile_rating);
+            SmileRating smrt_rating = dialog.findViewById(R.id.smile_rating);
             smrt_rating.setOnRatingSelectedListener(new SmileRating.OnRatingSelectedListener() {
                 @Override
 
@@ -936,7 +936,7 @@ public class a_CalendarStyle extends Activity implements OnClickListener, Adapte
         nativeBannerAd.unregisterView();
 
         // Add the Ad view into the ad container.
-        ViewGroup nativeAdLayout = (ViewGroup) dialog.findViewById(R.id.native_banner_ad_container);
+        ViewGroup nativeAdLayout = dialog.findViewById(R.id.native_banner_ad_container);
         LayoutInflater inflater = LayoutInflater.from(getApplicationContext());
         // Inflate the Ad view.
         LinearLayout adView = (LinearLayout) inflater.inflate(R.layout.fb_nativebanner, nativeAdLayout, false);
@@ -977,7 +977,7 @@ public class a_CalendarStyle extends Activity implements OnClickListener, Adapte
     }
 
     private void admogbanner(final Dialog dialog) {
-        AdView mAdView = (AdView) dialog.findViewById(R.id.adView);
+        AdView mAdView = dialog.findViewById(R.id.adView);
         mAdView.setVisibility(View.VISIBLE);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
@@ -1075,7 +1075,7 @@ public class a_CalendarStyle extends Activity implements OnClickListener, Adapte
         nativeBannerAd.unregisterView();
 
         // Add the Ad view into the ad container.
-        ViewGroup nativeAdLayout = (ViewGroup) findViewById(R.id.native_banner_ad_container);
+        ViewGroup nativeAdLayout = findViewById(R.id.native_banner_ad_container);
         LayoutInflater inflater = LayoutInflater.from(getApplicationContext());
         // Inflate the Ad view.
         LinearLayout adView = (LinearLayout) inflater.inflate(R.layout.fb_nativebanner, nativeAdLayout, false);
@@ -1116,7 +1116,7 @@ public class a_CalendarStyle extends Activity implements OnClickListener, Adapte
      * every resume.
      */
     private void admogbanner() {
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         mAdView.setVisibility(View.VISIBLE);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);

@@ -130,7 +130,7 @@ public class a_Export extends Activity {
             setTheme(R.style.AppThemeDark);
         }
         super.onCreate(icicle);
-        setContentView((int) R.layout.export);
+        setContentView(R.layout.export);
         if (a_Preferences.getIsPortraitModeLocked(getBaseContext())) {
             // 1 is ActivityInfo.SCREEN_ORIENTATION_PORTRAIT.
             setRequestedOrientation(1);
@@ -140,10 +140,10 @@ public class a_Export extends Activity {
         ((TextView) findViewById(R.id.title)).setText(R.string.export);
         getIntent();
         this.resources = getResources();
-        ((Button) findViewById(R.id.recursive_icon)).setVisibility(8);
-        ((Button) findViewById(R.id.add)).setVisibility(8);
+        findViewById(R.id.recursive_icon).setVisibility(8);
+        findViewById(R.id.add).setVisibility(8);
         this.context = this;
-        this.backButton = (Button) findViewById(R.id.style);
+        this.backButton = findViewById(R.id.style);
         if (a_Preferences.getIsShownBackButton(this.context)) {
             this.backButton.setBackgroundResource(R.drawable.back);
             this.backButton.setVisibility(View.VISIBLE);
@@ -157,8 +157,8 @@ public class a_Export extends Activity {
         }
         // Every export uses the app name as its base name, with ".csv" or ".html" added.
         this.fileName = this.resources.getString(R.string.app_name);
-        this.startDate = (EditText) findViewById(R.id.startdate);
-        this.endDate = (EditText) findViewById(R.id.enddate);
+        this.startDate = findViewById(R.id.startdate);
+        this.endDate = findViewById(R.id.enddate);
         this.startDate.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 a_Export.this.showStartDate();
@@ -169,8 +169,8 @@ public class a_Export extends Activity {
                 a_Export.this.showEndDate();
             }
         });
-        this.htmlButton = (Button) findViewById(R.id.export_html);
-        this.csvButton = (Button) findViewById(R.id.export_csv);
+        this.htmlButton = findViewById(R.id.export_html);
+        this.csvButton = findViewById(R.id.export_csv);
         this.htmlButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // 1 selects HTML in proceedAfterPermission. It is set before the permission check
@@ -205,10 +205,10 @@ public class a_Export extends Activity {
     public void UpdateTheme() {
         if (this.isDarkTheme) {
             a_DarkTheme theme = a_Preferences.getDarkTheme(this.context);
-            ((RelativeLayout) findViewById(R.id.main_layout)).setBackgroundColor(theme.getBackgroundColor());
-            ((LinearLayout) findViewById(R.id.header)).setBackgroundColor(theme.getHeaderColor());
+            findViewById(R.id.main_layout).setBackgroundColor(theme.getBackgroundColor());
+            findViewById(R.id.header).setBackgroundColor(theme.getHeaderColor());
             findViewById(R.id.drop_shadow_view).setBackgroundColor(theme.getBackgroundColor());
-            ((LinearLayout) findViewById(R.id.footer)).setBackgroundColor(theme.getBackgroundColor());
+            findViewById(R.id.footer).setBackgroundColor(theme.getBackgroundColor());
             ((TextView) findViewById(R.id.start_date_TextView)).setTextColor(theme.getTextColor());
             ((TextView) findViewById(R.id.end_date_TextView)).setTextColor(theme.getTextColor());
             this.startDate.setTextColor(theme.getTextColor());
@@ -256,7 +256,7 @@ public class a_Export extends Activity {
     public void exportCSV(Cursor items) {
         HashMap<Integer, String> tagitems = new HashMap<>();
         HashMap<Integer, String> prioritems = new HashMap<>();
-        String csvData = this.resources.getString(R.string.name) + "," + this.resources.getString((int) R.string.date) + "," + this.resources.getString((int) R.string.start_time) + "," + this.resources.getString((int) R.string.end_time) + "," + this.resources.getString((int) R.string.status) + "," + this.resources.getString((int) R.string.priority) + "," + this.resources.getString((int) R.string.notes) + "\n";
+        String csvData = this.resources.getString(R.string.name) + "," + this.resources.getString(R.string.date) + "," + this.resources.getString(R.string.start_time) + "," + this.resources.getString(R.string.end_time) + "," + this.resources.getString(R.string.status) + "," + this.resources.getString(R.string.priority) + "," + this.resources.getString(R.string.notes) + "\n";
         if (items.getCount() > 0) {
             // A fresh cursor sits before the first row, so it has to be moved before reading.
             items.moveToFirst();
@@ -310,7 +310,7 @@ public class a_Export extends Activity {
             return;
         }
         // 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(getBaseContext(), (int) R.string.empty_file_content, 0).show();
+        Toast.makeText(getBaseContext(), R.string.empty_file_content, 0).show();
     }
 
     /**
@@ -380,7 +380,7 @@ public class a_Export extends Activity {
             a_Utils.SaveToFile(getBaseContext(), this.resources, this.fileName + ".html", (htmlData + "</table>") + "</center></body></html>");
             return;
         }
-        Toast.makeText(getBaseContext(), (int) R.string.empty_file_content, 0).show();
+        Toast.makeText(getBaseContext(), R.string.empty_file_content, 0).show();
     }
 
     public void exportPDF(Cursor items) {
@@ -445,10 +445,10 @@ public class a_Export extends Activity {
         dialog.setCancelable(true);
         Resources res = context.getResources();
 
-        TextView tile = (TextView) dialog.findViewById(R.id.title);
-        TextView text = (TextView) dialog.findViewById(R.id.tvmessagedialogtext);
-        Button buttonOk = (Button) dialog.findViewById(R.id.bmessageDialogYes);
-        Button buttonCancel = (Button) dialog.findViewById(R.id.bmessageDialogNo);
+        TextView tile = dialog.findViewById(R.id.title);
+        TextView text = dialog.findViewById(R.id.tvmessagedialogtext);
+        Button buttonOk = dialog.findViewById(R.id.bmessageDialogYes);
+        Button buttonCancel = dialog.findViewById(R.id.bmessageDialogNo);
 
             tile.setText(R.string.permission_storage_title);
 
@@ -486,8 +486,8 @@ public class a_Export extends Activity {
             a_DarkTheme theme = a_Preferences.getDarkTheme(this.context);
             tile.setTextColor(theme.getTitleColor());
             tile.setBackgroundColor(theme.getHeaderColor());
-            ((LinearLayout) dialog.findViewById(R.id.title_layout)).setBackgroundColor(theme.getHeaderColor());
-            ((LinearLayout) dialog.findViewById(R.id.layout_root)).setBackgroundColor(theme.getBackgroundColor());
+            dialog.findViewById(R.id.title_layout).setBackgroundColor(theme.getHeaderColor());
+            dialog.findViewById(R.id.layout_root).setBackgroundColor(theme.getBackgroundColor());
             dialog.findViewById(R.id.line_view).setBackgroundColor(theme.getBackgroundColor());
             ((TextView) dialog.findViewById(R.id.tvmessagedialogtext)).setTextColor(theme.getTextColor());
             PorterDuffColorFilter p = new PorterDuffColorFilter(theme.getHeaderColor(), PorterDuff.Mode.SRC_IN);
@@ -690,7 +690,7 @@ public class a_Export extends Activity {
      */
     private void admogbanner() {
 
-        AdView adView = (AdView) findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
         adView.setVisibility(View.VISIBLE);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);

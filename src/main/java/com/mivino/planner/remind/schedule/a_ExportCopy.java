@@ -51,14 +51,14 @@ public class a_ExportCopy extends Activity {
 		setContentView(R.layout.tools);
 		Intent intent = getIntent();
 		resources = getResources();
-		TextView title = (TextView) findViewById(R.id.title);
+		TextView title = findViewById(R.id.title);
 		title.setText(R.string.export);
 
-		Button add = (Button) findViewById(R.id.add);
+		Button add = findViewById(R.id.add);
 		add.setVisibility(View.GONE);
 
 		context = this;
-		Button home = (Button) findViewById(R.id.style);
+		Button home = findViewById(R.id.style);
 		
 		if( a_Preferences.getIsShownBackButton(context)) {
 			home.setBackgroundResource(R.drawable.back);
@@ -100,7 +100,7 @@ public class a_ExportCopy extends Activity {
 		cursor = managedQuery(Event.CONTENT_URI, projection, selection, null,
 				sortOrder);
 
-		GridView gridview = (GridView) findViewById(R.id.gridview);
+		GridView gridview = findViewById(R.id.gridview);
 
 		gridview.setAdapter(new a_GridListAdapter(this,names, images));
 		gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -366,10 +366,10 @@ public class a_ExportCopy extends Activity {
 	// A final copy is needed so the anonymous click listener can read it.
 	final boolean isAsk_ = isAsk; 
 	Resources resources =  context.getResources();
-    TextView messageText = (TextView) dialog.findViewById(R.id.tvmessagedialogtext);
-	final Button yesButton = (Button) dialog.findViewById(R.id.bmessageDialogYes);
-	Button noButton = (Button) dialog.findViewById(R.id.bmessageDialogNo);
-	TextView title = (TextView) dialog.findViewById(R.id.title);
+    TextView messageText = dialog.findViewById(R.id.tvmessagedialogtext);
+	final Button yesButton = dialog.findViewById(R.id.bmessageDialogYes);
+	Button noButton = dialog.findViewById(R.id.bmessageDialogNo);
+	TextView title = dialog.findViewById(R.id.title);
 	title.setText(R.string.permission_storage_title);
 	messageText.setText(resources.getString(R.string.allow_permission));
 	yesButton.setText(resources.getString(R.string.allow));

@@ -49,11 +49,11 @@ public class a_LanguageList extends Activity {
 		    ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		}
 		
-		TextView titleScreen = (TextView ) findViewById(R.id.title);
+		TextView titleScreen = findViewById(R.id.title);
 		titleScreen.setText(R.string.language);
 
-		Button settings = (Button) findViewById(R.id.recursive_icon);
-		Button add = (Button) findViewById(R.id.add);
+		Button settings = findViewById(R.id.recursive_icon);
+		Button add = findViewById(R.id.add);
 		add.setVisibility(View.GONE);
 		settings.setVisibility(View.GONE);
 		
@@ -65,7 +65,7 @@ public class a_LanguageList extends Activity {
 		if(intent.hasExtra("pref_call"))
 			is_settings_call = true;
 		
-		backButton = (Button) findViewById(R.id.style);
+		backButton = findViewById(R.id.style);
 		if( a_Preferences.getIsShownBackButton(context) && is_settings_call ) {
 			backButton.setBackgroundResource(R.drawable.back);
 			backButton.setVisibility(View.VISIBLE);	
@@ -97,7 +97,7 @@ public class a_LanguageList extends Activity {
 		}		
 		
 		a_CustomListAdapter adapter = new a_CustomListAdapter(this,langs);
-		listView = (ListView) findViewById(android.R.id.list);
+		listView = findViewById(android.R.id.list);
 		listView.setAdapter( adapter );	
 
 		listView.setDivider(new ColorDrawable(context.getResources().getColor(R.color.list_divider))); 
@@ -122,25 +122,25 @@ public class a_LanguageList extends Activity {
 		if( isDarkTheme ) {
 			a_DarkTheme darkColors = a_Preferences.getDarkTheme(getBaseContext());
 			
-			RelativeLayout lg = (RelativeLayout) findViewById(R.id.main_layout);
+			RelativeLayout lg = findViewById(R.id.main_layout);
 			lg.setBackgroundColor(darkColors.getBackgroundColor());
 			
-			LinearLayout noteTitle = (LinearLayout) findViewById(R.id.header);
+			LinearLayout noteTitle = findViewById(R.id.header);
 			noteTitle.setBackgroundColor(darkColors.getHeaderColor());
 			
-			LinearLayout footer = (LinearLayout) findViewById(R.id.footer);
+			LinearLayout footer = findViewById(R.id.footer);
 			footer.setBackgroundColor(darkColors.getHeaderColor());
 			
 			View dropShadowView = findViewById(R.id.drop_shadow_view);
 			dropShadowView.setBackgroundColor(Color.parseColor("#5b5a5a"));
 			
-			RelativeLayout container = (RelativeLayout) findViewById(R.id.container);
+			RelativeLayout container = findViewById(R.id.container);
 			container.setBackgroundColor(Color.parseColor("#5b5a5a"));
 			
 			backButton.setBackgroundResource(darkColors.getBackArrow());
 			PorterDuffColorFilter colorFilter = new PorterDuffColorFilter(darkColors.getHeaderColor(), PorterDuff.Mode.SRC_IN);
 
-			LinearLayout listContainer = (LinearLayout) findViewById(R.id.list_container);
+			LinearLayout listContainer = findViewById(R.id.list_container);
 			listContainer.setBackgroundResource(R.drawable.dark_rounded_corners);
 		}
 	}

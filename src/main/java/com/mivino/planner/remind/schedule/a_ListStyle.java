@@ -160,13 +160,13 @@ public class a_ListStyle extends Activity implements View.OnClickListener, Adapt
             date = calendar.get(Calendar.DAY_OF_MONTH);
         }
 
-        prevMonth = (Button) findViewById(R.id.prevMonth);
+        prevMonth = findViewById(R.id.prevMonth);
         prevMonth.setOnClickListener(this);
-        this.monthName = (TextView) findViewById(R.id.currentMonth);
-        nextMonth = (Button) findViewById(R.id.nextMonth);
+        this.monthName = findViewById(R.id.currentMonth);
+        nextMonth = findViewById(R.id.nextMonth);
         nextMonth.setOnClickListener(this);
-        listStyle = (Button) findViewById(R.id.style);
-        this.listView = (ListView) findViewById(R.id.event_list);
+        listStyle = findViewById(R.id.style);
+        this.listView = findViewById(R.id.event_list);
 
         // The extra is a serialized date written as a decimal string; anything else makes
         // Long.parseLong throw. Because the intent keeps this extra, each resume returns to this
@@ -215,7 +215,7 @@ public class a_ListStyle extends Activity implements View.OnClickListener, Adapt
         // In the dark theme the header value is a colour; otherwise it is a drawable resource id.
         // The two branches below must match the kind of value.
         Theme theme = isDarkTheme ? new DarkCalendar() : a_Preferences.getCalendarTheme(context);
-        FrameLayout monthHeader = (FrameLayout) findViewById(R.id.calendar_header);
+        FrameLayout monthHeader = findViewById(R.id.calendar_header);
         if (isDarkTheme) {
             monthHeader.setBackgroundColor(theme.getHeaderBackground());
         } else {
@@ -244,7 +244,7 @@ public class a_ListStyle extends Activity implements View.OnClickListener, Adapt
         // initiate the popupWindow
         popupWindowDogs = popupWindowDogs();
 
-        TextView menu = (TextView) findViewById(R.id.more);
+        TextView menu = findViewById(R.id.more);
         menu.setVisibility(View.VISIBLE);
         menu.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -268,8 +268,8 @@ public class a_ListStyle extends Activity implements View.OnClickListener, Adapt
     public void UpdateTheme() {
         if (isDarkTheme) {
             a_DarkTheme darkTheme = a_Preferences.getDarkTheme(context);
-            ((RelativeLayout) findViewById(R.id.main_layout)).setBackgroundColor(darkTheme.getBackgroundColor());
-            ((LinearLayout) findViewById(R.id.header)).setBackgroundColor(darkTheme.getHeaderColor());
+            findViewById(R.id.main_layout).setBackgroundColor(darkTheme.getBackgroundColor());
+            findViewById(R.id.header).setBackgroundColor(darkTheme.getHeaderColor());
             noEvent.setTextColor(darkTheme.getTextColor());
             listStyle.setBackgroundResource(R.drawable.dark_grid);
         }
@@ -323,7 +323,7 @@ public class a_ListStyle extends Activity implements View.OnClickListener, Adapt
         // managedQuery lets the activity manage the cursor's lifecycle, so it is not closed here.
         Cursor cursor = managedQuery(Event.CONTENT_URI, PROJECTION, where, null, orderBy);
 
-        noEvent = (TextView) findViewById(R.id.no_event);
+        noEvent = findViewById(R.id.no_event);
         // An empty month shows the "no event" text instead of the list.
         if (cursor.getCount() == 0) {
             noEvent.setVisibility(View.VISIBLE);
@@ -883,7 +883,7 @@ public class a_ListStyle extends Activity implements View.OnClickListener, Adapt
         // Clears any earlier registration before the new views are registered.
         nativeBannerAd.unregisterView();
         // Add the Ad view into the ad container.
-        NativeAdLayout nativeAdLayout = (NativeAdLayout) findViewById(R.id.native_banner_ad_container);
+        NativeAdLayout nativeAdLayout = findViewById(R.id.native_banner_ad_container);
         LayoutInflater inflater = LayoutInflater.from(getApplicationContext());
         LinearLayout adView = (LinearLayout) inflater.inflate(R.layout.fb_nativebanner, nativeAdLayout, false);
         nativeAdLayout.removeAllViews();
@@ -924,7 +924,7 @@ public class a_ListStyle extends Activity implements View.OnClickListener, Adapt
      * Shows the AdMob banner. A load failure falls through to the native banner.
      */
     private void admogbanner() {
-        AdView adView = (AdView) findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
         adView.setVisibility(View.VISIBLE);
 
         AdRequest adRequest = new AdRequest.Builder().build();

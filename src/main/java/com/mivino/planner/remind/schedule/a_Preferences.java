@@ -29,9 +29,6 @@ import android.util.Log;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.Button;
-import android.widget.FrameLayout;
-import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.TimePicker;
 import android.widget.Toast;
@@ -132,11 +129,11 @@ public class a_Preferences extends PreferenceActivity implements OnPreferenceCha
 
 		((TextView) findViewById(R.id.title)).setText(R.string.settings);
 
-		((Button) findViewById(R.id.add)).setVisibility(8);
+		findViewById(R.id.add).setVisibility(8);
 
 		context = this;
 
-		backButton = (Button) findViewById(R.id.style);
+		backButton = findViewById(R.id.style);
 		// getIsShownBackButton throws NullPointerException on a null context, so context must be
 		// assigned above before this call. For any other context it returns true, so the else
 		// branch below is never taken.
@@ -244,7 +241,7 @@ public class a_Preferences extends PreferenceActivity implements OnPreferenceCha
 		else
 			password.setSummary(R.string.on);
 
-		langListPref = (Preference) findPreference(getString(R.string.preference_lang));
+		langListPref = findPreference(getString(R.string.preference_lang));
 		langListPref.setSummary(a_Preferences.getLanguageName(context));
 
 		langListPref.setOnPreferenceClickListener(langClickListener = new OnPreferenceClickListener()
@@ -263,7 +260,7 @@ public class a_Preferences extends PreferenceActivity implements OnPreferenceCha
 		CheckBoxPreference checkBoxPref = (CheckBoxPreference) findPreference(resources.getString(R.string.preference_is_dark_theme));
 		checkBoxPref.setOnPreferenceChangeListener(this);
 
-		final Preference bulkDeletePref = (Preference) findPreference(resources.getString(R.string.preference_bulk_delete));
+		final Preference bulkDeletePref = findPreference(resources.getString(R.string.preference_bulk_delete));
 		bulkDeletePref.setOnPreferenceClickListener(bulkDeleteClickListener = new OnPreferenceClickListener()
 		{
 			public boolean onPreferenceClick(Preference preference)
@@ -273,7 +270,7 @@ public class a_Preferences extends PreferenceActivity implements OnPreferenceCha
 			}
 		});
 
-		final Preference backupPref = (Preference) findPreference(resources.getString(R.string.preference_backup));
+		final Preference backupPref = findPreference(resources.getString(R.string.preference_backup));
 		backupPref.setOnPreferenceClickListener(backupClickListener = new OnPreferenceClickListener()
 		{
 			public boolean onPreferenceClick(Preference preference)
@@ -286,7 +283,7 @@ public class a_Preferences extends PreferenceActivity implements OnPreferenceCha
 			}
 		});
 
-		final Preference rateInPlayStorePref = (Preference) findPreference(resources.getString(R.string.preference_rate));
+		final Preference rateInPlayStorePref = findPreference(resources.getString(R.string.preference_rate));
 		rateInPlayStorePref.setOnPreferenceClickListener(rateClickListener = new OnPreferenceClickListener()
 		{
 			public boolean onPreferenceClick(Preference preference)
@@ -310,18 +307,18 @@ public class a_Preferences extends PreferenceActivity implements OnPreferenceCha
 		{
 			a_DarkTheme theme = getDarkTheme(getBaseContext());
 
-			((RelativeLayout) findViewById(R.id.main_layout)).setBackgroundColor(theme.getBackgroundColor());
-			((LinearLayout) findViewById(R.id.header)).setBackgroundColor(theme.getHeaderColor());
-			((LinearLayout) findViewById(R.id.footer)).setBackgroundColor(theme.getHeaderColor());
+			findViewById(R.id.main_layout).setBackgroundColor(theme.getBackgroundColor());
+			findViewById(R.id.header).setBackgroundColor(theme.getHeaderColor());
+			findViewById(R.id.footer).setBackgroundColor(theme.getHeaderColor());
 
-			((FrameLayout) findViewById(R.id.header_title_bar)).setBackgroundColor(theme.getHeaderColor());
+			findViewById(R.id.header_title_bar).setBackgroundColor(theme.getHeaderColor());
 			findViewById(R.id.drop_shadow_view).setBackgroundColor(Color.parseColor("#5b5a5a"));
-			((RelativeLayout) findViewById(R.id.container)).setBackgroundColor(Color.parseColor("#5b5a5a"));
-			((TextView) findViewById(R.id.title)).setBackgroundColor(Color.TRANSPARENT);
+			findViewById(R.id.container).setBackgroundColor(Color.parseColor("#5b5a5a"));
+			findViewById(R.id.title).setBackgroundColor(Color.TRANSPARENT);
 
 			backButton.setBackgroundResource(theme.getBackArrow());
 
-			((LinearLayout) findViewById(R.id.list_container)).setBackgroundResource(R.drawable.dark_rounded_corners);
+			findViewById(R.id.list_container).setBackgroundResource(R.drawable.dark_rounded_corners);
 		}
 	}
 
@@ -626,7 +623,7 @@ public class a_Preferences extends PreferenceActivity implements OnPreferenceCha
 			// newValue must be one of the entry values. findIndexOfValue returns -1 for anything
 			// else, and the array access then throws. Returning true below lets every change be
 			// stored.
-			preference.setSummary((String) listPreference.getEntries()[(listPreference.findIndexOfValue(newValue.toString()))]);
+			preference.setSummary(listPreference.getEntries()[(listPreference.findIndexOfValue(newValue.toString()))]);
 		}
 		else if ( preference instanceof CheckBoxPreference )
 		{
@@ -637,7 +634,7 @@ public class a_Preferences extends PreferenceActivity implements OnPreferenceCha
 				// isDarkThemeEnabled is the value read when the screen was created, so only a real
 				// change restarts the activity. The new value is stored once this method returns
 				// true, before the new activity's onCreate reads it.
-				if ( (boolean) (Boolean) newValue != isDarkThemeEnabled )
+				if ( (Boolean) newValue != isDarkThemeEnabled )
 				{
 					finish();
 					startActivity(new Intent(context, a_Preferences.class));
@@ -778,10 +775,10 @@ public class a_Preferences extends PreferenceActivity implements OnPreferenceCha
 
 		Resources resources = context.getResources();
 
-		TextView dialogTextTitle = (TextView) dialog.findViewById(R.id.title);
-		TextView dialogTextMessage = (TextView) dialog.findViewById(R.id.tvmessagedialogtext);
-		Button dialogBtnYes = (Button) dialog.findViewById(R.id.bmessageDialogYes);
-		Button dialogBtnNo = (Button) dialog.findViewById(R.id.bmessageDialogNo);
+		TextView dialogTextTitle = dialog.findViewById(R.id.title);
+		TextView dialogTextMessage = dialog.findViewById(R.id.tvmessagedialogtext);
+		Button dialogBtnYes = dialog.findViewById(R.id.bmessageDialogYes);
+		Button dialogBtnNo = dialog.findViewById(R.id.bmessageDialogNo);
 
 		dialogTextTitle.setText(R.string.permission_storage_title);
 		dialogTextMessage.setText(resources.getString(R.string.allow_permission));
@@ -826,8 +823,8 @@ public class a_Preferences extends PreferenceActivity implements OnPreferenceCha
 			dialogTextTitle.setTextColor(theme.getTitleColor());
 			dialogTextTitle.setBackgroundColor(theme.getHeaderColor());
 
-			((LinearLayout) dialog.findViewById(R.id.title_layout)).setBackgroundColor(theme.getHeaderColor());
-			((LinearLayout) dialog.findViewById(R.id.layout_root)).setBackgroundColor(theme.getBackgroundColor());
+			dialog.findViewById(R.id.title_layout).setBackgroundColor(theme.getHeaderColor());
+			dialog.findViewById(R.id.layout_root).setBackgroundColor(theme.getBackgroundColor());
 
 			dialog.findViewById(R.id.line_view).setBackgroundColor(theme.getBackgroundColor());
 			((TextView) dialog.findViewById(R.id.tvmessagedialogtext)).setTextColor(theme.getTextColor());

@@ -83,13 +83,13 @@ public class a_Search extends Activity
 			intent.setData(Event.CONTENT_URI);
 
 		((TextView)findViewById(R.id.title)).setText(R.string.search);
-		Button button = (Button)findViewById(R.id.recursive_icon);
+		Button button = findViewById(R.id.recursive_icon);
 
-		Button buttonAdd = (Button)findViewById(R.id.add);
+		Button buttonAdd = findViewById(R.id.add);
 		buttonAdd.setVisibility(Button.GONE);
 	    button.setVisibility(Button.GONE);
 
-	    backButton = (Button)findViewById(R.id.style);
+	    backButton = findViewById(R.id.style);
 		if(a_Preferences.getIsShownBackButton(getBaseContext()))
 		{
 			backButton.setBackgroundResource(R.drawable.back);
@@ -105,10 +105,10 @@ public class a_Search extends Activity
 		else
 			backButton.setVisibility(Button.GONE);
 
-		noEvent = (TextView)findViewById(R.id.no_event);
-		searchEditText = (EditText)findViewById(R.id.search);
-		clearSearchBox = (ImageView)findViewById(R.id.clear_search_box);
-		listView = (ListView)findViewById(R.id.event_list);
+		noEvent = findViewById(R.id.no_event);
+		searchEditText = findViewById(R.id.search);
+		clearSearchBox = findViewById(R.id.clear_search_box);
+		listView = findViewById(R.id.event_list);
 
 		String[] from = new String[] {Event.TITLE};
 		// "_id = -1" matches no row, so the list starts empty until something is typed.
@@ -210,16 +210,16 @@ public class a_Search extends Activity
 		if(isDarkTheme)
 		{
 			a_DarkTheme darkTheme = a_Preferences.getDarkTheme(getBaseContext());
-			RelativeLayout layout = (RelativeLayout)findViewById(R.id.main_layout);
+			RelativeLayout layout = findViewById(R.id.main_layout);
 			layout.setBackgroundColor(darkTheme.getBackgroundColor());
-			LinearLayout header = (LinearLayout)findViewById(R.id.header);
+			LinearLayout header = findViewById(R.id.header);
 			header.setBackgroundColor(darkTheme.getHeaderColor());
 			findViewById(R.id.drop_shadow_view).setBackgroundColor(darkTheme.getBackgroundColor());
 			// Replaces the back drawable set in onCreate, whether or not the button is shown.
 			backButton.setBackgroundResource(darkTheme.getBackArrow());
 			// SRC_IN keeps each icon's shape but paints it in the background colour.
 			PorterDuffColorFilter colorFilter = new PorterDuffColorFilter(darkTheme.getBackgroundColor(), PorterDuff.Mode.SRC_IN);
-			ImageView img = (ImageView)findViewById(R.id.search_image);
+			ImageView img = findViewById(R.id.search_image);
 			img.setColorFilter(colorFilter);
 			clearSearchBox.setColorFilter(colorFilter);
 			noEvent.setTextColor(darkTheme.getTextColor());
@@ -392,7 +392,7 @@ public class a_Search extends Activity
         nativeBannerAd.unregisterView();
 
         // Add the Ad view into the ad container.
-        ViewGroup nativeAdContainer = (ViewGroup) findViewById(R.id.native_banner_ad_container);
+        ViewGroup nativeAdContainer = findViewById(R.id.native_banner_ad_container);
         LayoutInflater inflater = LayoutInflater.from(getApplicationContext());
 
         // Inflate the banner ad layout we created
@@ -434,7 +434,7 @@ public class a_Search extends Activity
      * Loads the banner; onAdFailedToLoad switches to the native ad.
      */
     private void admogbanner() {
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         mAdView.setVisibility(View.VISIBLE);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);

@@ -45,9 +45,9 @@ public class a_SimpleCursorAdapterEventList extends SimpleCursorAdapter
 		View rowView = convertView;	
 		if(rowView == null)
 			rowView = ((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.list_item, parent, false);
-		TextView title = (TextView)rowView.findViewById(R.id.item_title);
-		TextView description = (TextView)rowView.findViewById(R.id.description);
-		TextView priority = (TextView)rowView.findViewById(R.id.priority_color);
+		TextView title = rowView.findViewById(R.id.item_title);
+		TextView description = rowView.findViewById(R.id.description);
+		TextView priority = rowView.findViewById(R.id.priority_color);
 		// The cursor is shared by all rows, so it must be moved to this row before any column is
 		// read.
 		cursor.moveToPosition(position);

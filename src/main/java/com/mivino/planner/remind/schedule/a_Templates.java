@@ -77,14 +77,14 @@ public class a_Templates extends Activity {
 		}	
 		
 		//Display title
-				TextView title = (TextView) this.findViewById(R.id.title);
+				TextView title = this.findViewById(R.id.title);
 				title.setText(R.string.templates);
 				
 				//Hide the add button
-				((Button)this.findViewById(R.id.add)).setVisibility(View.GONE);
+				this.findViewById(R.id.add).setVisibility(View.GONE);
 				
 				//style button
-				backButton = (Button)this.findViewById(R.id.style);
+				backButton = this.findViewById(R.id.style);
 				
 				//Display back button
 				if(a_Preferences.getIsShownBackButton(this.getBaseContext())){
@@ -103,8 +103,8 @@ public class a_Templates extends Activity {
 					backButton.setVisibility(View.GONE);
 				}
 		//Get a reference to the ListView in the layout
-		listView = (ListView) this.findViewById(R.id.list);
-		addTemplate = (Button) this.findViewById(R.id.add_to_list);
+		listView = this.findViewById(R.id.list);
+		addTemplate = this.findViewById(R.id.add_to_list);
 		addTemplate.setText(R.string.add_template);
 		
 		//Query for certain template values
@@ -171,19 +171,19 @@ public class a_Templates extends Activity {
 		if(isDarkTheme)
 		{
 			a_DarkTheme darkTheme =a_Preferences.getDarkTheme(getBaseContext());
-			RelativeLayout mainLayout=(RelativeLayout)findViewById(R.id.main_layout);
+			RelativeLayout mainLayout=findViewById(R.id.main_layout);
 			mainLayout.setBackgroundColor(darkTheme.getBackgroundColor());
-			LinearLayout header=(LinearLayout)findViewById(R.id.header);
+			LinearLayout header=findViewById(R.id.header);
 			header.setBackgroundColor(darkTheme.getHeaderColor());
-			View dropShadowFrame=(View)findViewById(R.id.drop_shadow_view);
+			View dropShadowFrame=findViewById(R.id.drop_shadow_view);
 			dropShadowFrame.setBackgroundColor(Color.parseColor("#5b5a5a"));
-			RelativeLayout container=(RelativeLayout)findViewById(R.id.container);
+			RelativeLayout container=findViewById(R.id.container);
 			container.setBackgroundColor(Color.parseColor("#5b5a5a"));
 			
 			backButton.setBackgroundResource(darkTheme.getBackArrow());
 			
 		    PorterDuffColorFilter color=new PorterDuffColorFilter(darkTheme.getHeaderColor(), PorterDuff.Mode.SRC_IN);
-		    LinearLayout list_container=(LinearLayout)findViewById(R.id.list_container);
+		    LinearLayout list_container=findViewById(R.id.list_container);
 		    list_container.setBackgroundResource(R.drawable.dark_rounded_corners);
 
 		    addTemplate.getBackground().setColorFilter(color);

@@ -113,10 +113,10 @@ public class DBExportImport {
             dialog.setCancelable(true);
             //set up dialog
             final Resources resources = context.getResources();
-            TextView title = (TextView) dialog.findViewById(R.id.title);
-            TextView tvdialogText = (TextView) dialog.findViewById(R.id.tvmessagedialogtext);
-            Button ok = (Button) dialog.findViewById(R.id.bmessageDialogYes);
-            Button cancel = (Button) dialog.findViewById(R.id.bmessageDialogNo);
+            TextView title = dialog.findViewById(R.id.title);
+            TextView tvdialogText = dialog.findViewById(R.id.tvmessagedialogtext);
+            Button ok = dialog.findViewById(R.id.bmessageDialogYes);
+            Button cancel = dialog.findViewById(R.id.bmessageDialogNo);
             title.setText(R.string.restore);
             tvdialogText.setText(resources.getString(R.string.restormessage_title) + " " + resources.getString(R.string.confirm_message));
             ok.setText(resources.getString(R.string.yes));
@@ -144,13 +144,13 @@ public class DBExportImport {
                 a_DarkTheme darkTheme = a_Preferences.getDarkTheme(context);
                 title.setTextColor(darkTheme.getTitleColor());
                 title.setBackgroundColor(darkTheme.getHeaderColor());
-                LinearLayout titleLayout = (LinearLayout) dialog.findViewById(R.id.title_layout);
+                LinearLayout titleLayout = dialog.findViewById(R.id.title_layout);
                 titleLayout.setBackgroundColor(darkTheme.getHeaderColor());
-                LinearLayout root_layout = (LinearLayout) dialog.findViewById(R.id.layout_root);
+                LinearLayout root_layout = dialog.findViewById(R.id.layout_root);
                 root_layout.setBackgroundColor(darkTheme.getBackgroundColor());
-                View line_view = (View) dialog.findViewById(R.id.line_view);
+                View line_view = dialog.findViewById(R.id.line_view);
                 line_view.setBackgroundColor(darkTheme.getBackgroundColor());
-                TextView tvmessageText = (TextView) dialog.findViewById(R.id.tvmessagedialogtext);
+                TextView tvmessageText = dialog.findViewById(R.id.tvmessagedialogtext);
                 tvmessageText.setTextColor(darkTheme.getTextColor());
                 PorterDuffColorFilter whiteFilter = new PorterDuffColorFilter(darkTheme.getHeaderColor(), PorterDuff.Mode.SRC_IN);
                 ok.getBackground().setColorFilter(whiteFilter);

@@ -138,11 +138,11 @@ public class ScheduledActivity extends Activity {
         if (Title.length() > 0) {
 
 
-            TextView messageDialogTitle = (TextView) findViewById(R.id.title);
-            TextView messageDialogText = (TextView) findViewById(R.id.tvmessagedialogtext);
-            Button messageDialogConfirmButton = (Button) findViewById(R.id.bmessageDialogYes);
-            Button messageDialogCancelButton = (Button) findViewById(R.id.bmessageDialogNo);
-            Button snooze_ = (Button) findViewById(R.id.snooze);
+            TextView messageDialogTitle = findViewById(R.id.title);
+            TextView messageDialogText = findViewById(R.id.tvmessagedialogtext);
+            Button messageDialogConfirmButton = findViewById(R.id.bmessageDialogYes);
+            Button messageDialogCancelButton = findViewById(R.id.bmessageDialogNo);
+            Button snooze_ = findViewById(R.id.snooze);
             snooze_.setVisibility(View.VISIBLE);
 
             messageDialogTitle.setText(R.string.reminder);
@@ -184,14 +184,14 @@ public class ScheduledActivity extends Activity {
 
                 messageDialogTitle.setTextColor(dark.getTitleColor());
                 messageDialogTitle.setBackgroundColor(dark.getHeaderColor());
-                LinearLayout layout_ = (LinearLayout) findViewById(R.id.title_layout);
+                LinearLayout layout_ = findViewById(R.id.title_layout);
                 layout_.setBackgroundColor(dark.getHeaderColor());
                 
-                layout_ = (LinearLayout) findViewById(R.id.layout_root);
+                layout_ = findViewById(R.id.layout_root);
                 layout_.setBackgroundColor(dark.getBackgroundColor());
-                View xyz=  (View) findViewById(R.id.line_view);
+                View xyz=  findViewById(R.id.line_view);
                 xyz.setBackgroundColor(dark.getBackgroundColor());
-                TextView mess =(TextView) findViewById(R.id.tvmessagedialogtext);
+                TextView mess =findViewById(R.id.tvmessagedialogtext);
                 mess.setTextColor(dark.getTextColor());
                 
                 
