@@ -36,7 +36,7 @@ public class WidgetProviderTodayBills extends AppWidgetProvider
         a_Utils.setLanguage(context);
 
 /****************** < 11 is the widget without list *********************/
-		if (Build.VERSION.SDK_INT < 11)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
 		{
 		
 			RemoteViews updateViews = new RemoteViews(context.getPackageName(), R.layout.widget_not_supported);

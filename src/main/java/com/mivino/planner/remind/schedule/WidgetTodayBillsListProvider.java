@@ -30,8 +30,8 @@ public class WidgetTodayBillsListProvider implements RemoteViewsService.RemoteVi
 	public WidgetTodayBillsListProvider(Context context, Intent intent)
 	{
 		this.context = context;
-		// Falls back to 0 when the intent has no widget id.
-		appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
+		// Falls back to INVALID_APPWIDGET_ID when the intent has no widget id.
+		appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
 		
 		a_Utils.setLanguage(context);
 		// Filling the list here means getCount is valid before the first onDataSetChanged.

@@ -10,7 +10,7 @@ public class WidgetTodayBillsService extends RemoteViewsService
 	@Override
 	public RemoteViewsFactory onGetViewFactory(Intent intent)
 	{
-		int appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
+		int appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
 		// Each request builds a new factory from the intent, which carries the widget id.
 		return new WidgetTodayBillsListProvider(this.getApplicationContext(), intent);
 	}

@@ -1100,7 +1100,7 @@ public class a_AddEvent extends Activity implements OnItemClickListener
 		intent.setAction("planner.appwidget.action.APPWIDGET_UPDATE");
 		// The extra carries the ids of every placed widget of this provider; with none placed, the
 		// array is empty.
-		intent.putExtra("appWidgetIds", AppWidgetManager.getInstance(this.getApplication()).getAppWidgetIds(new ComponentName(this.getApplication(), WidgetProvider.class)));
+		intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, AppWidgetManager.getInstance(this.getApplication()).getAppWidgetIds(new ComponentName(this.getApplication(), WidgetProvider.class)));
 		this.sendBroadcast(intent);
 
 		//======== List widget ========
@@ -1113,12 +1113,12 @@ public class a_AddEvent extends Activity implements OnItemClickListener
 			// From HONEYCOMB on, the list widget's collection view R.id.lists is also told that
 			// its data changed, so it reloads its items.
 			appWidgetManager.notifyAppWidgetViewDataChanged(ids, R.id.lists);
-			intentUpcoming.putExtra("appWidgetIds", ids);
+			intentUpcoming.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids);
 			this.sendBroadcast(intentUpcoming);
 		}else{
 			Intent intentUpcoming = new Intent(this, WidgetProviderTodayBills.class);
 			intentUpcoming.setAction("planner.appwidget.action.APPWIDGET_UPDATE");
-			intentUpcoming.putExtra("appWidgetIds", AppWidgetManager.getInstance(this.getApplication()).getAppWidgetIds(new ComponentName(this.getApplication(), WidgetProviderTodayBills.class)));
+			intentUpcoming.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, AppWidgetManager.getInstance(this.getApplication()).getAppWidgetIds(new ComponentName(this.getApplication(), WidgetProviderTodayBills.class)));
 			this.sendBroadcast(intentUpcoming);
 		}
 

@@ -11,6 +11,7 @@ import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.Color;
@@ -126,7 +127,7 @@ public class a_CalendarStyle extends Activity implements OnClickListener, Adapte
         super.onCreate(savedInstanceState);
         setContentView(R.layout.a_calendar_view);
         if (a_Preferences.getIsPortraitModeLocked(getBaseContext())) {
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         Intent launchingIntent = getIntent();
         admogbanner();
@@ -371,8 +372,7 @@ public class a_CalendarStyle extends Activity implements OnClickListener, Adapte
                 DateSerializer dSerz2 = new DateSerializer(a_CalendarStyle.this.year, a_CalendarStyle.this.month, a_CalendarStyle.this.date, 0, 0);
                 Intent intent = new Intent(a_CalendarStyle.this.context, a_AddEvent.class);
                 intent.putExtra("date", new StringBuilder(String.valueOf(dSerz2.getSerializedDate())).toString());
-                // 268435456 is 0x10000000, Intent.FLAG_ACTIVITY_NEW_TASK.
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 a_CalendarStyle.this.context.startActivity(intent);
                 setGridCellAdapterToDate();
             }
@@ -671,7 +671,7 @@ public class a_CalendarStyle extends Activity implements OnClickListener, Adapte
         sendBroadcast(intent);
         // notifyAppWidgetViewDataChanged exists only from API 11 on, so older releases get just
         // the broadcast.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             Intent intent2 = new Intent(this, WidgetProviderTodayBills.class);
             intent2.setAction("planner.appwidget.action.APPWIDGET_UPDATE");
             AppWidgetManager widgetManager = AppWidgetManager.getInstance(getApplication());

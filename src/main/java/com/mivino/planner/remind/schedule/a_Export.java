@@ -7,6 +7,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -132,16 +133,15 @@ public class a_Export extends Activity {
         super.onCreate(icicle);
         setContentView(R.layout.export);
         if (a_Preferences.getIsPortraitModeLocked(getBaseContext())) {
-            // 1 is ActivityInfo.SCREEN_ORIENTATION_PORTRAIT.
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         // The AdMob banner loads first. If it fails, it falls back to the Facebook native banner.
         admogbanner();
         ((TextView) findViewById(R.id.title)).setText(R.string.export);
         getIntent();
         this.resources = getResources();
-        findViewById(R.id.recursive_icon).setVisibility(8);
-        findViewById(R.id.add).setVisibility(8);
+        findViewById(R.id.recursive_icon).setVisibility(View.GONE);
+        findViewById(R.id.add).setVisibility(View.GONE);
         this.context = this;
         this.backButton = findViewById(R.id.style);
         if (a_Preferences.getIsShownBackButton(this.context)) {
@@ -153,7 +153,7 @@ public class a_Export extends Activity {
                 }
             });
         } else {
-            this.backButton.setVisibility(8);
+            this.backButton.setVisibility(View.GONE);
         }
         // Every export uses the app name as its base name, with ".csv" or ".html" added.
         this.fileName = this.resources.getString(R.string.app_name);
@@ -186,14 +186,14 @@ public class a_Export extends Activity {
             }
         });
         Calendar c = Calendar.getInstance();
-        // 5 is Calendar.DAY_OF_MONTH, 1 is YEAR and 2 is MONTH (0-based). The default range is the
+        // The month is 0-based. The default range is the
         // whole current month, e.g. day 1 to day 30 in a 30-day month.
-        int maxDay = c.getActualMaximum(5);
-        this.endYear = c.get(1);
-        this.endMonth = c.get(2);
+        int maxDay = c.getActualMaximum(Calendar.DAY_OF_MONTH);
+        this.endYear = c.get(Calendar.YEAR);
+        this.endMonth = c.get(Calendar.MONTH);
         this.endDay = maxDay;
-        this.startYear = c.get(1);
-        this.startMonth = c.get(2);
+        this.startYear = c.get(Calendar.YEAR);
+        this.startMonth = c.get(Calendar.MONTH);
         this.startDay = 1;
         // Both text fields must already be bound above, since these calls write into them.
         updateStartDate();
@@ -309,8 +309,7 @@ public class a_Export extends Activity {
             a_Utils.SaveToFile(getBaseContext(), this.resources, this.fileName + ".csv", csvData);
             return;
         }
-        // 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(getBaseContext(), R.string.empty_file_content, 0).show();
+        Toast.makeText(getBaseContext(), R.string.empty_file_content, Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -380,7 +379,7 @@ public class a_Export extends Activity {
             a_Utils.SaveToFile(getBaseContext(), this.resources, this.fileName + ".html", (htmlData + "</table>") + "</center></body></html>");
             return;
         }
-        Toast.makeText(getBaseContext(), R.string.empty_file_content, 0).show();
+        Toast.makeText(getBaseContext(), R.string.empty_file_content, Toast.LENGTH_SHORT).show();
     }
 
     public void exportPDF(Cursor items) {
@@ -407,7 +406,7 @@ public class a_Export extends Activity {
     public void CheckPermissions() {
         try {
             // Below API 23, permissions are granted at install time, so there is no runtime check.
-            if (Build.VERSION.SDK_INT < 23 || ActivityCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || ActivityCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                 //You already have permission
                 proceedAfterPermission();
 
@@ -429,8 +428,7 @@ public class a_Export extends Activity {
 
             }
         } catch (Exception e) {
-            // 1 is Toast.LENGTH_LONG.
-            Toast.makeText(getBaseContext(), e.getMessage(), 1).show();
+            Toast.makeText(getBaseContext(), e.getMessage(), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -469,7 +467,7 @@ public class a_Export extends Activity {
                     Uri uri = Uri.fromParts("package", getPackageName(), null);
                     i.setData(uri);
                     startActivityForResult(i, REQUEST_PERMISSION_SETTING);
-                    Toast.makeText(getBaseContext(), R.string.permission_alert_storage, 1).show();
+                    Toast.makeText(getBaseContext(), R.string.permission_alert_storage, Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -505,7 +503,7 @@ public class a_Export extends Activity {
      * the permission check has passed.
      */
     private void proceedAfterPermission() {
-        Toast.makeText(getBaseContext(), R.string.reading_data, 1).show();
+        Toast.makeText(getBaseContext(), R.string.reading_data, Toast.LENGTH_LONG).show();
         // The range is inclusive: from the start day at 00:00 to the end day at 23:59. The
         // serialized numbers are placed straight into the selection string.
         String sqlQuery = Event.EVENT_DATE + " >= " + new DateSerializer(this.startYear, this.startMonth, this.startDay, 0, 0).getSerializedDate() + " AND " + Event.EVENT_DATE + " <= " + new DateSerializer(this.endYear, this.endMonth, this.endDay, 23, 59).getSerializedDate();
@@ -538,7 +536,7 @@ public class a_Export extends Activity {
      * Handles only requests made with EXTERNAL_STORAGE_PERMISSION_CONSTANT.
      */
     @Override
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode != EXTERNAL_STORAGE_PERMISSION_CONSTANT)
@@ -555,7 +553,7 @@ public class a_Export extends Activity {
                 showPermissionsDialog(true);
             } else {
                 // Denied with no rationale to show. The user is told, and no export happens.
-                Toast.makeText(getBaseContext(), "Unable to get Permission", 1).show();
+                Toast.makeText(getBaseContext(), "Unable to get Permission", Toast.LENGTH_LONG).show();
             }
         }
     }

@@ -85,9 +85,9 @@ public class a_ExportCopy extends Activity {
 		// The "where" extra becomes the query selection, and "title" replaces the app name as the
 		// file name. If "title" is absent, getStringExtra yields null and the name becomes
 		// "null.csv" or "null.html".
-		if(intent.hasExtra("where")){
-			selection = intent.getStringExtra("where");
-			fileName = intent.getStringExtra("title");
+		if(intent.hasExtra(a_Utils.WHERE)){
+			selection = intent.getStringExtra(a_Utils.WHERE);
+			fileName = intent.getStringExtra(a_Utils.TITLE);
 			hasWhereCondition = true;
 		}
 
@@ -319,8 +319,8 @@ public class a_ExportCopy extends Activity {
 	}
 			
 	/**
-	 * Must match the literal 100 passed to requestPermissions, or onRequestPermissionsResult
-	 * ignores the answer.
+	 * The request code passed to requestPermissions; onRequestPermissionsResult ignores any
+	 * other answer.
 	 */
 	private static final int EXTERNAL_STORAGE_PERMISSION_CONSTANT = 100;
     private static final int REQUEST_PERMISSION_SETTING = 101;
@@ -331,7 +331,7 @@ public class a_ExportCopy extends Activity {
 	// leaving the click handler.
 	try{
     //Below Marshmallow, or when already granted, go straight on
-	if (Build.VERSION.SDK_INT < 23 || ActivityCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE")
+	if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || ActivityCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE")
       == PackageManager.PERMISSION_GRANTED) {
         proceedAfterPermission();
       } else { 
@@ -344,7 +344,7 @@ public class a_ExportCopy extends Activity {
 			showPermissionsDialog(false);
 		}else{
 			//First time asking
-			ActivityCompat.requestPermissions(this,new String[]{ "android.permission.WRITE_EXTERNAL_STORAGE" }, 100);		
+			ActivityCompat.requestPermissions(this,new String[]{ "android.permission.WRITE_EXTERNAL_STORAGE" }, EXTERNAL_STORAGE_PERMISSION_CONSTANT);		
 		}  
          } 
         //Remember that the permission has been asked for
@@ -380,7 +380,7 @@ public class a_ExportCopy extends Activity {
 		public void onClick(View v) {
 			dialog.dismiss();
 		   if(isAsk_){
-		       ActivityCompat.requestPermissions(a_ExportCopy.this,new String[]{ "android.permission.WRITE_EXTERNAL_STORAGE" }, 100);		
+		       ActivityCompat.requestPermissions(a_ExportCopy.this,new String[]{ "android.permission.WRITE_EXTERNAL_STORAGE" }, EXTERNAL_STORAGE_PERMISSION_CONSTANT);		
 		   }else{ //the user ticked "Don't ask again!", so we must help him go to Settings
 		       Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
 		       // A "package" URI carrying this app's package name selects which app's details page

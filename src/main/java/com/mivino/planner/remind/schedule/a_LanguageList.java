@@ -62,7 +62,7 @@ public class a_LanguageList extends Activity {
 
 		// "pref_call" marks an opening from settings. Only then can the back button show, and
 		// picking a language just finishes back to the caller.
-		if(intent.hasExtra("pref_call"))
+		if(intent.hasExtra(a_Utils.PREF_CALL))
 			is_settings_call = true;
 		
 		backButton = findViewById(R.id.style);

@@ -672,7 +672,7 @@ public class a_ListStyle extends Activity implements View.OnClickListener, Adapt
         Intent intent = new Intent(this, WidgetProvider.class);
         intent.setAction("planner.appwidget.action.APPWIDGET_UPDATE");
         int[] ids = AppWidgetManager.getInstance(getApplication()).getAppWidgetIds(new ComponentName(getApplication(), WidgetProvider.class));
-        intent.putExtra("appWidgetIds", ids);
+        intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids);
         sendBroadcast(intent);
 
         // From Honeycomb on, collection widgets also need notifyAppWidgetViewDataChanged so that
@@ -684,14 +684,14 @@ public class a_ListStyle extends Activity implements View.OnClickListener, Adapt
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(getApplication());
             int[] appWidgetIds = appWidgetManager.getAppWidgetIds(new ComponentName(getApplication(), WidgetProviderTodayBills.class));
             appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetIds, R.id.lists);
-            todayIntent.putExtra("appWidgetIds", appWidgetIds);
+            todayIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetIds);
 
             sendBroadcast(todayIntent);
         } else {
             Intent todayIntent = new Intent(this, WidgetProviderTodayBills.class);
             todayIntent.setAction("planner.appwidget.action.APPWIDGET_UPDATE");
             int[] ids2 = AppWidgetManager.getInstance(getApplication()).getAppWidgetIds(new ComponentName(getApplication(), WidgetProviderTodayBills.class));
-            todayIntent.putExtra("appWidgetIds", ids2);
+            todayIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids2);
             sendBroadcast(todayIntent);
         }
     }

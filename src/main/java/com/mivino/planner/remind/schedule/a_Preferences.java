@@ -129,7 +129,7 @@ public class a_Preferences extends PreferenceActivity implements OnPreferenceCha
 
 		((TextView) findViewById(R.id.title)).setText(R.string.settings);
 
-		findViewById(R.id.add).setVisibility(8);
+		findViewById(R.id.add).setVisibility(View.GONE);
 
 		context = this;
 
@@ -140,7 +140,7 @@ public class a_Preferences extends PreferenceActivity implements OnPreferenceCha
 		if (a_Preferences.getIsShownBackButton(context))
 		{
 			backButton.setBackgroundResource(R.drawable.back);
-			backButton.setVisibility(0);
+			backButton.setVisibility(View.VISIBLE);
 
 			backButton.setOnClickListener(backButtonClickListener = new OnClickListener()
 			{
@@ -207,7 +207,7 @@ public class a_Preferences extends PreferenceActivity implements OnPreferenceCha
 
                 final Intent ringtone =  new Intent("android.intent.action.RINGTONE_PICKER");
 
-                ringtone.putExtra("android.intent.extra.ringtone.TYPE", 2);
+                ringtone.putExtra("android.intent.extra.ringtone.TYPE", RingtoneManager.TYPE_NOTIFICATION);
                 ringtone.putExtra("android.intent.extra.ringtone.TITLE", "Reminder Sound");
                 ringtone.putExtra("android.intent.extra.ringtone.EXISTING_URI", tone);
 
@@ -249,7 +249,7 @@ public class a_Preferences extends PreferenceActivity implements OnPreferenceCha
 			public boolean onPreferenceClick(Preference preference)
 			{
 				Intent intent = new Intent(context, a_LanguageList.class);
-				intent.putExtra("pref_call", true);
+				intent.putExtra(a_Utils.PREF_CALL, true);
 				startActivity(intent);
 
 				return true;

@@ -291,7 +291,7 @@ public class a_Search extends Activity
 
         // On API 11 and later the list widget is also told that R.id.lists changed, so its rows
         // are fetched again.
-        if(Build.VERSION.SDK_INT >= 11)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
         {
             Intent updateListIntent = new Intent(this, WidgetProviderTodayBills.class);
             updateListIntent.setAction("planner.appwidget.action.APPWIDGET_UPDATE");

@@ -175,7 +175,7 @@ public class a_Utils{
 			config.locale = locale;
 			// setLayoutDirection exists only from API 17, so older versions keep their current
 			// direction.
-			if(Build.VERSION.SDK_INT >=17)
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
 			{
 				config.setLayoutDirection(config.locale);
 			}

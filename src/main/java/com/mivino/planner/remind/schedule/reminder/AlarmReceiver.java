@@ -95,7 +95,7 @@ public class AlarmReceiver extends BroadcastReceiver
 			context.sendBroadcast(intent);			   
 			
 			  // Honeycomb+: also refresh the list data of the today widget
-			  if ( Build.VERSION.SDK_INT >= 11 ) {
+			  if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ) {
 
 			        intent = new Intent(context, WidgetProviderTodayBills.class);
 			        intent.setAction("planner.appwidget.action.APPWIDGET_UPDATE");

@@ -68,9 +68,8 @@ public class AlarmScheduler extends Activity {
 		// first fire is tomorrow at 08:00.
 		if (cal.getTimeInMillis() <= now.getTimeInMillis())
 			cal.add(Calendar.HOUR, 24);
-			// 86400000 ms is 24 hours.
 			am.setRepeating(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(),
-						86400000, pendingIntent);
+						AlarmManager.INTERVAL_DAY, pendingIntent);
 		} else {
 			AlarmManager am = (AlarmManager) a_context.getSystemService(Context.ALARM_SERVICE);
 			Intent intentToFire = new Intent(a_context,	AlarmReceiver.class);

@@ -55,7 +55,7 @@ public class ScheduledActivity extends Activity {
 
 
         // Keeps the dialog open when the user taps outside it.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             this.setFinishOnTouchOutside(false);
         } else {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH);
@@ -317,7 +317,7 @@ public class ScheduledActivity extends Activity {
         intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids);
         sendBroadcast(intent);
 
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 
             intent = new Intent(this, WidgetProviderTodayBills.class);
             intent.setAction("planner.appwidget.action.APPWIDGET_UPDATE");
