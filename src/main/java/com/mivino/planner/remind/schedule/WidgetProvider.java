@@ -66,16 +66,16 @@ public class WidgetProvider extends AppWidgetProvider
 			// counts as not started.
 			switch(position) {
 			
-			case 1:
+			case a_Utils.TASK_STATE_NOT_STARTED:
 				not_started_count++;
 				break;
-			case 2:
+			case a_Utils.TASK_STATE_STARTED:
 				started_count++;
 				break;
-			case 3:
+			case a_Utils.TASK_STATE_WAITING:
 				waiting_count++;
 				break;
-			case 4:
+			case a_Utils.TASK_STATE_COMPLETED:
 				completed_count++;
 				break;
 			default:

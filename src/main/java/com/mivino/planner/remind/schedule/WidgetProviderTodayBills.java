@@ -79,11 +79,11 @@ public class WidgetProviderTodayBills extends AppWidgetProvider
 			
 			long until = new DateSerializer(currentYear, currentMonth,currentDay, 23, 59).getSerializedDate();
 
-			// STATUS != 4 leaves out completed events, so the case 4 branches below never match
+			// The status condition leaves out completed events, so the completed branches below never match
 			// rows from this query.
 			String selection = Event.EVENT_DATE+ " >= "+from+" AND " + Event.EVENT_DATE
 					+ " <= "+until + " AND "
-					+Event.STATUS +" != 4";
+					+Event.STATUS +" != " + a_Utils.TASK_STATE_COMPLETED;
 		
 			
 			Cursor cursor = contentResolver.query(uri, PROJECTION, selection,
@@ -126,16 +126,16 @@ public class WidgetProviderTodayBills extends AppWidgetProvider
 					switch(position)
 					{		
 					
-					case 1:
+					case a_Utils.TASK_STATE_NOT_STARTED:
 						status = resources.getString(R.string.status_not_started);
 						break;
-					case 2:
+					case a_Utils.TASK_STATE_STARTED:
 						status = resources.getString(R.string.status_started);
 						break;
-					case 3:
+					case a_Utils.TASK_STATE_WAITING:
 						status = resources.getString(R.string.status_waiting);
 						break;
-					case 4:
+					case a_Utils.TASK_STATE_COMPLETED:
 						status = resources.getString(R.string.status_completed);
 						break;
 					default:
@@ -163,16 +163,16 @@ public class WidgetProviderTodayBills extends AppWidgetProvider
 					switch(position)
 					{		
 					
-					case 1:
+					case a_Utils.TASK_STATE_NOT_STARTED:
 						status = resources.getString(R.string.status_not_started);
 						break;
-					case 2:
+					case a_Utils.TASK_STATE_STARTED:
 						status = resources.getString(R.string.status_started);
 						break;
-					case 3:
+					case a_Utils.TASK_STATE_WAITING:
 						status = resources.getString(R.string.status_waiting);
 						break;
-					case 4:
+					case a_Utils.TASK_STATE_COMPLETED:
 						status = resources.getString(R.string.status_completed);
 						break;
 					default:

@@ -70,7 +70,7 @@ public class WidgetTodayBillsListProvider implements RemoteViewsService.RemoteVi
 	
 		String selection = Event.EVENT_DATE+ " >= "+from+" AND " + Event.EVENT_DATE
 				+ " <= "+until + " AND "
-				+Event.STATUS +" != 4";
+				+Event.STATUS +" != " + a_Utils.TASK_STATE_COMPLETED;
 		
 		Cursor cursor = contentResolver.query(uri, PROJECTION, selection,
 				null, Event.DEFAULT_SORT_ORDER);
@@ -88,16 +88,16 @@ public class WidgetTodayBillsListProvider implements RemoteViewsService.RemoteVi
 			
 			switch(position)
 			{
-			case 1:
+			case a_Utils.TASK_STATE_NOT_STARTED:
 			    status = resources.getString(R.string.status_not_started);
 				break;
-			case 2:
+			case a_Utils.TASK_STATE_STARTED:
 				status = resources.getString(R.string.status_started);
 				break;
-			case 3:
+			case a_Utils.TASK_STATE_WAITING:
 				status = resources.getString(R.string.status_waiting);
 				break;
-			case 4:
+			case a_Utils.TASK_STATE_COMPLETED:
 				status = resources.getString(R.string.status_completed);
 				break;
 			default:

@@ -296,15 +296,15 @@ public class a_AddEvent extends Activity implements OnItemClickListener
 				// normal at 1, and 1 is low at 2. Any other value shows as normal. saveEvent,
 				// updateEvent and the template loader use the same mapping, so all of them must
 				// change together.
-				if(priorityId == 3)
+				if(priorityId == a_Utils.PRIORITY_LEVEL_HIGH)
 				{
 					priority.setSelection(0);
 				}
-				else if(priorityId == 2)
+				else if(priorityId == a_Utils.PRIORITY_LEVEL_NORMAL)
 				{
 					priority.setSelection(1);
 				}
-				else if(priorityId == 1)
+				else if(priorityId == a_Utils.PRIORITY_LEVEL_LOW)
 				{
 					priority.setSelection(2);
 				}
@@ -315,19 +315,19 @@ public class a_AddEvent extends Activity implements OnItemClickListener
 
 				// Status ids 1 to 4 map to positions 0 to 3 in the order of list3. An unknown id
 				// falls back to not started.
-				if(statusId == 1)
+				if(statusId == a_Utils.TASK_STATE_NOT_STARTED)
 				{
 					status.setSelection(0);
 				}
-				else if(statusId == 2)
+				else if(statusId == a_Utils.TASK_STATE_STARTED)
 				{
 					status.setSelection(1);
 				}
-				else if(statusId == 3)
+				else if(statusId == a_Utils.TASK_STATE_WAITING)
 				{
 					status.setSelection(2);
 				}
-				else if(statusId == 4)
+				else if(statusId == a_Utils.TASK_STATE_COMPLETED)
 				{
 					status.setSelection(3);
 				}
@@ -342,9 +342,9 @@ public class a_AddEvent extends Activity implements OnItemClickListener
 				// REMIND_BEFORE is stored as the spinner position: 0 is no reminder, 1 is same
 				// day, and 2 to 6 are one to five days before. A stored 0 with IS_REMIND equal to
 				// 1 is shown as same day. A value outside 0 to 6 keeps the default selection of 1.
-				if(remind_before == 0)
+				if(remind_before == a_Utils.REMINDER_BEFORE_NO_REMINDER)
 				{
-					if(cursor.getInt(cursor.getColumnIndex(Event.IS_REMIND)) == 1)
+					if(cursor.getInt(cursor.getColumnIndex(Event.IS_REMIND)) == a_Utils.REMIND_YES)
 					{
 						remindBefore.setSelection(1);
 					}
@@ -353,27 +353,27 @@ public class a_AddEvent extends Activity implements OnItemClickListener
 						remindBefore.setSelection(0);
 					}
 				}
-				else if(remind_before == 1)
+				else if(remind_before == a_Utils.REMINDER_BEFORE_SAME_DAY)
 				{
 					remindBefore.setSelection(1);
 				}
-				else if(remind_before == 2)
+				else if(remind_before == a_Utils.REMINDER_BEFORE_ONE_DAY)
 				{
 					remindBefore.setSelection(2);
 				}
-				else if(remind_before == 3)
+				else if(remind_before == a_Utils.REMINDER_BEFORE_TWO_DAYS)
 				{
 					remindBefore.setSelection(3);
 				}
-				else if(remind_before == 4)
+				else if(remind_before == a_Utils.REMINDER_BEFORE_THREE_DAYS)
 				{
 					remindBefore.setSelection(4);
 				}
-				else if(remind_before == 5)
+				else if(remind_before == a_Utils.REMINDER_BEFORE_FOUR_DAYS)
 				{
 					remindBefore.setSelection(5);
 				}
-				else if(remind_before == 6)
+				else if(remind_before == a_Utils.REMINDER_BEFORE_FIVE_DAYS)
 				{
 					remindBefore.setSelection(6);
 				}
@@ -739,15 +739,15 @@ public class a_AddEvent extends Activity implements OnItemClickListener
 						
 						int priorityId = templateCursor.getInt(templateCursor.getColumnIndex(Event.PRIORITY_ID));
 						int statusId = templateCursor.getInt(templateCursor.getColumnIndex(Event.STATUS));
-						if(priorityId == 3)
+						if(priorityId == a_Utils.PRIORITY_LEVEL_HIGH)
 						{
 							priority.setSelection(0);
 						}
-						else if(priorityId == 2)
+						else if(priorityId == a_Utils.PRIORITY_LEVEL_NORMAL)
 						{
 							priority.setSelection(1);
 						}
-						else if(priorityId == 1)
+						else if(priorityId == a_Utils.PRIORITY_LEVEL_LOW)
 						{
 							priority.setSelection(2);
 						}
@@ -756,19 +756,19 @@ public class a_AddEvent extends Activity implements OnItemClickListener
 							priority.setSelection(1);
 						}
 
-						if(statusId == 1)
+						if(statusId == a_Utils.TASK_STATE_NOT_STARTED)
 						{
 							status.setSelection(0);
 						}
-						else if(statusId == 2)
+						else if(statusId == a_Utils.TASK_STATE_STARTED)
 						{
 							status.setSelection(1);
 						}
-						else if(statusId == 3)
+						else if(statusId == a_Utils.TASK_STATE_WAITING)
 						{
 							status.setSelection(2);
 						}
-						else if(statusId == 4)
+						else if(statusId == a_Utils.TASK_STATE_COMPLETED)
 						{
 							status.setSelection(3);
 						}

@@ -232,11 +232,11 @@ public class a_AddTemplate extends Activity implements AdapterView.OnItemClickLi
 				// Stored priority ids run opposite to spinner positions: 3 (high) is position 0, 2
 				// (normal) is 1, 1 (low) is 2. Any other id shows as normal. This must stay the
 				// inverse of the mapping in saveTemplate and updateTemplate.
-				if (priorityId==3) {
+				if (priorityId==a_Utils.PRIORITY_LEVEL_HIGH) {
 					priority.setSelection(0);
-				} else if (priorityId==2){
+				} else if (priorityId==a_Utils.PRIORITY_LEVEL_NORMAL){
 					priority.setSelection(1);
-				} else if (priorityId==1){
+				} else if (priorityId==a_Utils.PRIORITY_LEVEL_LOW){
 					priority.setSelection(2);
 				} else {
 					priority.setSelection(1);
@@ -244,13 +244,13 @@ public class a_AddTemplate extends Activity implements AdapterView.OnItemClickLi
 				
 				// Stored status ids are spinner position + 1, so status 4 (completed) is position
 				// 3. Unknown ids fall back to "not started".
-				if (statusId==1) {
+				if (statusId==a_Utils.TASK_STATE_NOT_STARTED) {
 					status.setSelection(0);
-				} else if (statusId==2){
+				} else if (statusId==a_Utils.TASK_STATE_STARTED){
 					status.setSelection(1);
-				} else if (statusId==3){
+				} else if (statusId==a_Utils.TASK_STATE_WAITING){
 					status.setSelection(2);
-				} else if(statusId==4) {
+				} else if(statusId==a_Utils.TASK_STATE_COMPLETED) {
 					status.setSelection(3);
 				} else {
 					status.setSelection(0);

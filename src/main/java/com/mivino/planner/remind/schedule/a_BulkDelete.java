@@ -222,15 +222,15 @@ public class a_BulkDelete extends Activity {
         // not started, 2 started, 3 waiting and 4 completed; any unmatched text falls back to 1.
         if (!statusText.equals(getString(R.string.all))) {
             if (statusText.equals(resources.getString(R.string.status_not_started)))
-                where += " AND " + Event.STATUS + " = " + 1;
+                where += " AND " + Event.STATUS + " = " + a_Utils.TASK_STATE_NOT_STARTED;
             else if (statusText.equals(resources.getString(R.string.status_started)))
-                where += " AND " + Event.STATUS + " = " + 2;
+                where += " AND " + Event.STATUS + " = " + a_Utils.TASK_STATE_STARTED;
             else if (statusText.equals(resources.getString(R.string.status_waiting)))
-                where += " AND " + Event.STATUS + " = " + 3;
+                where += " AND " + Event.STATUS + " = " + a_Utils.TASK_STATE_WAITING;
             else if (statusText.equals(resources.getString(R.string.status_completed)))
-                where += " AND " + Event.STATUS + " = " + 4;
+                where += " AND " + Event.STATUS + " = " + a_Utils.TASK_STATE_COMPLETED;
             else
-                where += " AND " + Event.STATUS + " = " + 1;
+                where += " AND " + Event.STATUS + " = " + a_Utils.TASK_STATE_NOT_STARTED;
         }
 
         int[] to = new int[]{android.R.id.text1, android.R.id.text2};

@@ -84,7 +84,7 @@ public class a_CalendarDateAdapter extends BaseAdapter {
                 + " <= " + endDateSerialize.getSerializedDate();
         // Status 4 is the value the bulk-delete filter uses for completed.
         if (a_Preferences.getIsHideCompleted(mContext)) {
-            where_clause += " AND " + Event.STATUS + " != " + 4;
+            where_clause += " AND " + Event.STATUS + " != " + a_Utils.TASK_STATE_COMPLETED;
         }
         eventCursor = context.getContentResolver().query(Event.CONTENT_URI, a_CalendarStyle.PROJECTION, where_clause, null,
                 Event.DEFAULT_SORT_ORDER);

@@ -297,7 +297,7 @@ public class a_CalendarStyle extends Activity implements OnClickListener, Adapte
         }
         boolean isHide = a_Preferences.getIsHideCompleted(context);
         if (isHide)
-            where += " AND " + Event.STATUS + " != " + 4;
+            where += " AND " + Event.STATUS + " != " + a_Utils.TASK_STATE_COMPLETED;
 
         // managedQuery ties the cursor to the activity's lifecycle, so it is not closed here.
         Cursor cursor = managedQuery(Event.CONTENT_URI, PROJECTION, where, null, orderBy);
@@ -460,13 +460,13 @@ public class a_CalendarStyle extends Activity implements OnClickListener, Adapte
                 int status2 = cursor.getInt(cursor.getColumnIndex(Event.STATUS));
                 // Unknown status values are reported as not started, and unknown priorities below
                 // as normal.
-                if (status2 == 1) {
+                if (status2 == a_Utils.TASK_STATE_NOT_STARTED) {
                     status1 = res.getString(R.string.status_not_started);
-                } else if (status2 == 2) {
+                } else if (status2 == a_Utils.TASK_STATE_STARTED) {
                     status1 = res.getString(R.string.status_started);
-                } else if (status2 == 3) {
+                } else if (status2 == a_Utils.TASK_STATE_WAITING) {
                     status1 = res.getString(R.string.status_waiting);
-                } else if (status2 == 4) {
+                } else if (status2 == a_Utils.TASK_STATE_COMPLETED) {
                     status1 = res.getString(R.string.status_completed);
                 } else {
                     status1 = res.getString(R.string.status_not_started);
@@ -485,11 +485,11 @@ public class a_CalendarStyle extends Activity implements OnClickListener, Adapte
                 end = a_Utils.buildTimeString(this, hour2, min2);
                 notes = cursor.getString(cursor.getColumnIndex(Event.DESCRIPTION));
                 int priorityID = cursor.getInt(cursor.getColumnIndex(Event.PRIORITY_ID));
-                if (priorityID == 3) {
+                if (priorityID == a_Utils.PRIORITY_LEVEL_HIGH) {
                     priority = res.getString(R.string.priority_high);
-                } else if (priorityID == 2) {
+                } else if (priorityID == a_Utils.PRIORITY_LEVEL_NORMAL) {
                     priority = res.getString(R.string.priority_normal);
-                } else if (priorityID == 1) {
+                } else if (priorityID == a_Utils.PRIORITY_LEVEL_LOW) {
                     priority = res.getString(R.string.priority_low);
                 } else {
                     priority = res.getString(R.string.priority_normal);

@@ -266,13 +266,13 @@ public class a_Export extends Activity {
                 String statusName = "";
                 // Status codes: 1 not started, 2 started, 3 waiting, 4 completed. Any other value
                 // is shown as not started.
-                if (status == 1) {
+                if (status == a_Utils.TASK_STATE_NOT_STARTED) {
                     statusName = this.resources.getString(R.string.status_not_started);
-                } else if (status == 2) {
+                } else if (status == a_Utils.TASK_STATE_STARTED) {
                     statusName = this.resources.getString(R.string.status_started);
-                } else if (status == 3) {
+                } else if (status == a_Utils.TASK_STATE_WAITING) {
                     statusName = this.resources.getString(R.string.status_waiting);
-                } else if (status == 4) {
+                } else if (status == a_Utils.TASK_STATE_COMPLETED) {
                     statusName = this.resources.getString(R.string.status_completed);
                 } else {
                     statusName = this.resources.getString(R.string.status_not_started);
@@ -293,11 +293,11 @@ public class a_Export extends Activity {
                 // Priority codes: 3 high, 2 normal, 1 low. Any other value is shown as normal.
                 int priority = items.getInt(items.getColumnIndex(Event.PRIORITY_ID));
                 String priorityText = "";
-                if (priority == 3) {
+                if (priority == a_Utils.PRIORITY_LEVEL_HIGH) {
                     priorityText = this.resources.getString(R.string.priority_high);
-                } else if (priority == 2) {
+                } else if (priority == a_Utils.PRIORITY_LEVEL_NORMAL) {
                     priorityText = this.resources.getString(R.string.priority_normal);
-                } else if (priority == 1) {
+                } else if (priority == a_Utils.PRIORITY_LEVEL_LOW) {
                     priorityText = this.resources.getString(R.string.priority_low);
                 } else {
                     priorityText = this.resources.getString(R.string.priority_normal);
@@ -324,13 +324,13 @@ public class a_Export extends Activity {
                 String nameFull = items.getString(items.getColumnIndex(Event.TITLE));
                 int status = items.getInt(items.getColumnIndex(Event.STATUS));
                 String statusName = "";
-                if (status == 1) {
+                if (status == a_Utils.TASK_STATE_NOT_STARTED) {
                     statusName = this.resources.getString(R.string.status_not_started);
-                } else if (status == 2) {
+                } else if (status == a_Utils.TASK_STATE_STARTED) {
                     statusName = this.resources.getString(R.string.status_started);
-                } else if (status == 3) {
+                } else if (status == a_Utils.TASK_STATE_WAITING) {
                     statusName = this.resources.getString(R.string.status_waiting);
-                } else if (status == 4) {
+                } else if (status == a_Utils.TASK_STATE_COMPLETED) {
                     statusName = this.resources.getString(R.string.status_completed);
                 } else {
                     statusName = this.resources.getString(R.string.status_not_started);
@@ -348,11 +348,11 @@ public class a_Export extends Activity {
                 String notes = items.getString(items.getColumnIndex(Event.DESCRIPTION));
                 int priority = items.getInt(items.getColumnIndex(Event.PRIORITY_ID));
                 String priorityText = "";
-                if (priority == 3) {
+                if (priority == a_Utils.PRIORITY_LEVEL_HIGH) {
                     priorityText = this.resources.getString(R.string.priority_high);
-                } else if (priority == 2) {
+                } else if (priority == a_Utils.PRIORITY_LEVEL_NORMAL) {
                     priorityText = this.resources.getString(R.string.priority_normal);
-                } else if (priority == 1) {
+                } else if (priority == a_Utils.PRIORITY_LEVEL_LOW) {
                     priorityText = this.resources.getString(R.string.priority_low);
                 } else {
                     priorityText = this.resources.getString(R.string.priority_normal);

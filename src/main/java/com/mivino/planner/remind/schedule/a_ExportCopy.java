@@ -144,13 +144,13 @@ public class a_ExportCopy extends Activity {
 				int status =  cursor.getInt(cursor.getColumnIndex(Event.STATUS));
 				String statusStr = "";
 				// Status 1 to 4 maps to its label. Any other value is exported as not started.
-				if( status == 1 ) {
+				if( status == a_Utils.TASK_STATE_NOT_STARTED ) {
 					statusStr = resources.getString(R.string.status_not_started);
-				} else if( status == 2 ) {
+				} else if( status == a_Utils.TASK_STATE_STARTED ) {
 					statusStr = resources.getString(R.string.status_started);
-				} else if( status == 3 ) {
+				} else if( status == a_Utils.TASK_STATE_WAITING ) {
 					statusStr = resources.getString(R.string.status_waiting);
-				} else if( status == 4 ){
+				} else if( status == a_Utils.TASK_STATE_COMPLETED ){
 					statusStr = resources.getString(R.string.status_completed);
 				} else {
 					statusStr = resources.getString(R.string.status_not_started);
@@ -178,11 +178,11 @@ public class a_ExportCopy extends Activity {
 				int priority_id = cursor.getInt(cursor.getColumnIndex(Event.PRIORITY_ID));
 				String priority = "";
 				// Priority 3 is high, 2 normal and 1 low. Any other value is exported as normal.
-				if( priority_id == 3 ) {
+				if( priority_id == a_Utils.PRIORITY_LEVEL_HIGH ) {
 					priority = resources.getString(R.string.priority_high);
-				} else if( priority_id == 2 ) {
+				} else if( priority_id == a_Utils.PRIORITY_LEVEL_NORMAL ) {
 					priority = resources.getString(R.string.priority_normal);
-				} else if( priority_id == 1 ){
+				} else if( priority_id == a_Utils.PRIORITY_LEVEL_LOW ){
 					priority = resources.getString(R.string.priority_low);
 				} else {
 					priority = resources.getString(R.string.priority_normal);
@@ -232,13 +232,13 @@ public class a_ExportCopy extends Activity {
 				String title = cursor.getString(cursor.getColumnIndex(Event.TITLE));
 				int status =  cursor.getInt(cursor.getColumnIndex(Event.STATUS));
 				String statusStr = "";
-				if( status == 1 ) {
+				if( status == a_Utils.TASK_STATE_NOT_STARTED ) {
 					statusStr = resources.getString(R.string.status_not_started);
-				} else if( status == 2 ) {
+				} else if( status == a_Utils.TASK_STATE_STARTED ) {
 					statusStr = resources.getString(R.string.status_started);
-				} else if( status == 3 ) {
+				} else if( status == a_Utils.TASK_STATE_WAITING ) {
 					statusStr = resources.getString(R.string.status_waiting);
-				} else if( status == 4 ){
+				} else if( status == a_Utils.TASK_STATE_COMPLETED ){
 					statusStr = resources.getString(R.string.status_completed);
 				} else {
 					statusStr = resources.getString(R.string.status_not_started);
@@ -261,11 +261,11 @@ public class a_ExportCopy extends Activity {
 				String notes = cursor.getString(cursor.getColumnIndex(Event.DESCRIPTION));
 				int priority_id = cursor.getInt(cursor.getColumnIndex(Event.PRIORITY_ID));
 				String priority = "";
-				if( priority_id == 3 ) {
+				if( priority_id == a_Utils.PRIORITY_LEVEL_HIGH ) {
 					priority = resources.getString(R.string.priority_high);
-				} else if( priority_id == 2 ) {
+				} else if( priority_id == a_Utils.PRIORITY_LEVEL_NORMAL ) {
 					priority = resources.getString(R.string.priority_normal);
-				} else if( priority_id == 1 ){
+				} else if( priority_id == a_Utils.PRIORITY_LEVEL_LOW ){
 					priority = resources.getString(R.string.priority_low);
 				} else {
 					priority = resources.getString(R.string.priority_normal);

@@ -317,7 +317,7 @@ public class a_ListStyle extends Activity implements View.OnClickListener, Adapt
         boolean isHideCompleted = a_Preferences.getIsHideCompleted(context);
         if (isHideCompleted) {
             // status 4 is "completed"
-            where = where + " AND " + Event.STATUS + " != " + 4;
+            where = where + " AND " + Event.STATUS + " != " + a_Utils.TASK_STATE_COMPLETED;
         }
 
         // managedQuery lets the activity manage the cursor's lifecycle, so it is not closed here.
@@ -419,13 +419,13 @@ public class a_ListStyle extends Activity implements View.OnClickListener, Adapt
                 int statusId = cursor.getInt(cursor.getColumnIndex(Event.STATUS));
 
                 // Status ids 1 to 4 map to labels; any other value is shown as not started.
-                if (statusId == 1) {
+                if (statusId == a_Utils.TASK_STATE_NOT_STARTED) {
                     status = r.getString(R.string.status_not_started);
-                } else if (statusId == 2) {
+                } else if (statusId == a_Utils.TASK_STATE_STARTED) {
                     status = r.getString(R.string.status_started);
-                } else if (statusId == 3) {
+                } else if (statusId == a_Utils.TASK_STATE_WAITING) {
                     status = r.getString(R.string.status_waiting);
-                } else if (statusId == 4) {
+                } else if (statusId == a_Utils.TASK_STATE_COMPLETED) {
                     status = r.getString(R.string.status_completed);
                 } else {
                     status = r.getString(R.string.status_not_started);
@@ -452,11 +452,11 @@ public class a_ListStyle extends Activity implements View.OnClickListener, Adapt
                 int priorityId = cursor.getInt(cursor.getColumnIndex(Event.PRIORITY_ID));
 
                 // Priority 3 is high, 2 normal and 1 low; unknown values are shown as normal.
-                if (priorityId == 3)
+                if (priorityId == a_Utils.PRIORITY_LEVEL_HIGH)
                     priority = r.getString(R.string.priority_high);
-                else if (priorityId == 2)
+                else if (priorityId == a_Utils.PRIORITY_LEVEL_NORMAL)
                     priority = r.getString(R.string.priority_normal);
-                else if (priorityId == 1)
+                else if (priorityId == a_Utils.PRIORITY_LEVEL_LOW)
                     priority = r.getString(R.string.priority_low);
                 else
                     priority = r.getString(R.string.priority_normal);

@@ -58,13 +58,13 @@ public class a_SimpleCursorAdapterEventList extends SimpleCursorAdapter
 		int status = cursor.getInt(cursor.getColumnIndex(Event.STATUS));
 		String statusString = "";
 		// Status codes 1 to 4; any other value is shown as not started.
-		if(status == 1)
+		if(status == a_Utils.TASK_STATE_NOT_STARTED)
 			statusString = resources.getString(R.string.status_not_started);
-		else if(status == 2)
+		else if(status == a_Utils.TASK_STATE_STARTED)
 			statusString = resources.getString(R.string.status_started);
-		else if(status == 3)
+		else if(status == a_Utils.TASK_STATE_WAITING)
 			statusString = resources.getString(R.string.status_waiting);
-		else if(status == 4)
+		else if(status == a_Utils.TASK_STATE_COMPLETED)
 			statusString = resources.getString(R.string.status_completed);
 		else
 			statusString = resources.getString(R.string.status_not_started);
@@ -89,11 +89,11 @@ public class a_SimpleCursorAdapterEventList extends SimpleCursorAdapter
 		int priorityID = cursor.getInt(cursor.getColumnIndex(Event.PRIORITY_ID));
 		int priorityColor = 0;
 		// Priority 3 is high, 2 normal and 1 low; any other value uses the normal colour.
-		if(priorityID == 3)
+		if(priorityID == a_Utils.PRIORITY_LEVEL_HIGH)
 			priorityColor = resources.getColor(R.color.priority_high);			
-		else if(priorityID == 2)
+		else if(priorityID == a_Utils.PRIORITY_LEVEL_NORMAL)
 			priorityColor = resources.getColor(R.color.priority_normal);			
-		else if(priorityID == 1)
+		else if(priorityID == a_Utils.PRIORITY_LEVEL_LOW)
 			priorityColor = resources.getColor(R.color.priority_low);			
 		else
 			priorityColor = resources.getColor(R.color.priority_normal);			

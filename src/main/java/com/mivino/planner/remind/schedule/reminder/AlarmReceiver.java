@@ -14,6 +14,7 @@ import com.mivino.planner.remind.schedule.WidgetProvider;
 import com.mivino.planner.remind.schedule.WidgetProviderTodayBills;
 import com.mivino.planner.remind.schedule.a_CalendarStyle;
 import com.mivino.planner.remind.schedule.a_Preferences;
+import com.mivino.planner.remind.schedule.a_Utils;
 import com.mivino.planner.remind.schedule.db.DateSerializer;
 import com.mivino.planner.remind.schedule.db.Event;
 
@@ -46,10 +47,10 @@ public class AlarmReceiver extends BroadcastReceiver
         		// today, are inclusive.
         		String where = "( " + Event.EVENT_DATE + " >= " + eventStartDate.getSerializedDate() 
 				+ " AND " + Event.EVENT_DATE + " <= " + eventEndDate.getSerializedDate()
-				+ " AND " + Event.IS_REMIND+" != "+ 1 + " )"
+				+ " AND " + Event.IS_REMIND+" != "+ a_Utils.REMIND_YES + " )"
 				+ " OR ( "+ Event.REMINDER_DATE + " >= " +eventStartDate.getSerializedDate()
 				+ " AND " + Event.REMINDER_DATE + " <= " +eventEndDate.getSerializedDate()
-				+ " AND " + Event.REMIND_BEFORE +" != "+ 0
+				+ " AND " + Event.REMIND_BEFORE +" != "+ a_Utils.REMINDER_BEFORE_NO_REMINDER
 				+ " ) ";
         		
             try {

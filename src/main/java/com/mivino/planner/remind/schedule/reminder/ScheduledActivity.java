@@ -86,10 +86,10 @@ public class ScheduledActivity extends Activity {
         // dialog with nothing to list.
         String where = "( " + Event.EVENT_DATE + " >= " + eventStartDate.getSerializedDate()
                 + " AND " + Event.EVENT_DATE + " <= " + eventEndDate.getSerializedDate()
-                + " AND " + Event.IS_REMIND + " != " + 1 + " )"
+                + " AND " + Event.IS_REMIND + " != " + a_Utils.REMIND_YES + " )"
                 + " OR ( " + Event.REMINDER_DATE + " >= " + eventStartDate.getSerializedDate()
                 + " AND " + Event.REMINDER_DATE + " <= " + eventEndDate.getSerializedDate()
-                + " AND " + Event.REMIND_BEFORE + " != " + 0
+                + " AND " + Event.REMIND_BEFORE + " != " + a_Utils.REMINDER_BEFORE_NO_REMINDER
                 + " ) ";
 
         String Title = "";
