@@ -1,6 +1,5 @@
 package com.mivino.planner.remind.schedule;
 
-import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.widget.RemoteViewsService;
 
@@ -10,7 +9,6 @@ public class WidgetTodayBillsService extends RemoteViewsService
 	@Override
 	public RemoteViewsFactory onGetViewFactory(Intent intent)
 	{
-		int appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
 		// Each request builds a new factory from the intent, which carries the widget id.
 		return new WidgetTodayBillsListProvider(this.getApplicationContext(), intent);
 	}

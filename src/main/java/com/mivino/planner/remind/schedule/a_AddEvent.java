@@ -537,8 +537,7 @@ public class a_AddEvent extends Activity implements OnItemClickListener
         
         if(isDarkTheme){
 
-            a_DarkTheme dt;
-            dt = a_Preferences.getDarkTheme(context);
+            a_DarkTheme dt = a_Preferences.getDarkTheme(context);
 
             RelativeLayout main_layout = findViewById(R.id.main_layout);
             main_layout.setBackgroundColor(dt.getBackgroundColor());
@@ -806,8 +805,7 @@ public class a_AddEvent extends Activity implements OnItemClickListener
 		});       
         if(isDarkTheme){
 
-            a_DarkTheme dt;
-            dt = a_Preferences.getDarkTheme(context);
+            a_DarkTheme dt = a_Preferences.getDarkTheme(context);
 
             RelativeLayout main_layout = layout.findViewById(R.id.main_layout_1);
             main_layout.setBackgroundColor(dt.getBackgroundColor());
@@ -1154,14 +1152,12 @@ public class a_AddEvent extends Activity implements OnItemClickListener
 	            // onItemClick.
 	            String[] entry = getItem(position).split("::");
 	            String text = entry[0];
-	            String icon = entry[1];
-	            CharSequence idCs = (CharSequence) icon;
 
 	            // A new TextView is built on every call and convertView is not reused; the popup
 	            // holds only two rows.
 	            TextView tv = new TextView(a_AddEvent.this);
 	            tv.setText(text);
-	            tv.setTag(idCs);
+	            tv.setTag(entry[1]);
 	            tv.setTextSize(20);
 	            tv.setPadding(10, 10, 10, 10);
 	            tv.setTextColor(Color.WHITE);

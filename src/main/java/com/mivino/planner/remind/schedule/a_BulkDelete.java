@@ -19,7 +19,6 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.EditText;
-import android.widget.ProgressBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -233,7 +232,6 @@ public class a_BulkDelete extends Activity {
                 where += " AND " + Event.STATUS + " = " + a_Utils.TASK_STATE_NOT_STARTED;
         }
 
-        int[] to = new int[]{android.R.id.text1, android.R.id.text2};
 
         // The ids are copied out before the cursor is closed. The confirm dialog and deleteData
         // then work only from this array and do not need an open cursor.
@@ -321,7 +319,6 @@ public class a_BulkDelete extends Activity {
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View customLayout = inflater.inflate(R.layout.progress_dialog_layout, null);
         TextView result = customLayout.findViewById(R.id.textView9);
-        ProgressBar progressBar = customLayout.findViewById(R.id.progressBar);
         builder.setView(customLayout);
         builder.setCancelable(false);
         android.app.AlertDialog dialog = builder.create();

@@ -220,7 +220,7 @@ public class a_CalendarDateAdapter extends BaseAdapter {
         int year = Integer.parseInt(dayparts[3]);
 
         dayText.bringToFront();
-        dayText.setText(new StringBuilder().append(day).toString());
+        dayText.setText(String.valueOf(day));
         row.setBackgroundResource(calendarTheme.getDateGridCellBackground());
         if ((today.getYear() == year) && (today.getMonth() == month)
                 && (today.getDay() == day)) {

@@ -242,7 +242,7 @@ public class a_CalendarStyle extends Activity implements OnClickListener, Adapte
                 // menu_add_event uses day 1 of the shown month.
                 DateSerializer dSerz = new DateSerializer(year, month, date, 0, 0);
                 Intent intent = new Intent(a_CalendarStyle.this.getBaseContext(), a_AddEvent.class);
-                intent.putExtra("date", new StringBuilder(String.valueOf(dSerz.getSerializedDate())).toString());
+                intent.putExtra("date", String.valueOf(dSerz.getSerializedDate()));
                 a_CalendarStyle.this.startActivity(intent);
             }
         });
@@ -320,7 +320,7 @@ public class a_CalendarStyle extends Activity implements OnClickListener, Adapte
                 Intent intent = new Intent(a_CalendarStyle.this.getBaseContext(), a_AddEvent.class);
                 // arg3 is the row's _id. It goes to a_AddEvent as a decimal string under "_id",
                 // the same key the context edit action uses.
-                intent.putExtra("_id", new StringBuilder(String.valueOf(arg3)).toString());
+                intent.putExtra("_id", String.valueOf(arg3));
                 a_CalendarStyle.this.startActivity(intent);
             }
         });
@@ -371,7 +371,7 @@ public class a_CalendarStyle extends Activity implements OnClickListener, Adapte
                 a_CalendarStyle.this.year = Integer.parseInt(dateClicked[2]);
                 DateSerializer dSerz2 = new DateSerializer(a_CalendarStyle.this.year, a_CalendarStyle.this.month, a_CalendarStyle.this.date, 0, 0);
                 Intent intent = new Intent(a_CalendarStyle.this.context, a_AddEvent.class);
-                intent.putExtra("date", new StringBuilder(String.valueOf(dSerz2.getSerializedDate())).toString());
+                intent.putExtra("date", String.valueOf(dSerz2.getSerializedDate()));
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 a_CalendarStyle.this.context.startActivity(intent);
                 setGridCellAdapterToDate();
@@ -387,7 +387,7 @@ public class a_CalendarStyle extends Activity implements OnClickListener, Adapte
             DateSerializer dSerz = new DateSerializer(year, month, date, 0, 0);
             Intent intent = new Intent(a_CalendarStyle.this.getBaseContext(), a_ListStyle.class);
             // The selected day is handed to the list screen as a serialized date at 00:00.
-            intent.putExtra("date", new StringBuilder(String.valueOf(dSerz.getSerializedDate())).toString());
+            intent.putExtra("date", String.valueOf(dSerz.getSerializedDate()));
             startActivity(intent);
             // Finishing here makes the list style replace this screen instead of stacking on top
             // of it.
@@ -403,7 +403,7 @@ public class a_CalendarStyle extends Activity implements OnClickListener, Adapte
         calendar.set(year, month, date);
         adapter.notifyDataSetChanged();
         calendarView.setAdapter(adapter);
-        monthName.setText(new StringBuilder(String.valueOf(a_Utils.getMonthAsString(month, context))).append(" ").append(year).toString());
+        monthName.setText(a_Utils.getMonthAsString(month, context) + " " + year);
         try {
             updateList();
         } catch (Exception e) {
@@ -438,7 +438,7 @@ public class a_CalendarStyle extends Activity implements OnClickListener, Adapte
     @SuppressLint({"WrongConstant"})
     private void sendMonthCalendarEmail() {
         String emailBody = "";
-        String emailSubject = new StringBuilder(String.valueOf(a_Utils.getMonthAsString(month, context))).append(" ").append(year).append(" Calendar").toString();
+        String emailSubject = a_Utils.getMonthAsString(month, context) + " " + year + " Calendar";
         Resources res = getResources();
         Calendar calendar = Calendar.getInstance();
         // Day 1 is set before getActualMaximum so that the length is taken from the shown month.
@@ -494,9 +494,10 @@ public class a_CalendarStyle extends Activity implements OnClickListener, Adapte
                 } else {
                     priority = res.getString(R.string.priority_normal);
                 }
-                emailBody = new StringBuilder(String.valueOf(emailBody)).append(res.getString(R.string.name)).append(": ").append(name).append("\n").append(res.getString(R.string.date)).append(": ").append(fullDate).append(
-                        "\n").append(res.getString(R.string.start_time)).append(": ").append(start).append("\n").append(res.getString(R.string.end_time)).append(": ").append(end).append("\n").append(res.getString(R.string.status)).append(": ").append (status1).append("\n").append(res.getString(R.string.priority)).append(": ").append(priority).append("\n").append(res.getString(R.string.notes)).append(": ").append(notes).append("\n\n_____________________________________________\n\n\n").append
-                        ("").toString();
+                emailBody = emailBody + res.getString(R.string.name) + ": " + name + "\n" + res.getString(R.string.date) + ": " + fullDate + "\n"
+                        + res.getString(R.string.start_time) + ": " + start + "\n" + res.getString(R.string.end_time) + ": " + end + "\n"
+                        + res.getString(R.string.status) + ": " + status1 + "\n" + res.getString(R.string.priority) + ": " + priority + "\n" + res.getString(R.string.notes) + ": " + notes
+                        + "\n\n_____________________________________________\n\n\n";
                 cursor.moveToNext();
             }
 
@@ -566,7 +567,7 @@ public class a_CalendarStyle extends Activity implements OnClickListener, Adapte
                     case R.id.menu_add_event:
                         DateSerializer dSerz2 = new DateSerializer(year, month, 1, 0, 0);
                         Intent intent = new Intent(a_CalendarStyle.this.getBaseContext(), a_AddEvent.class);
-                        intent.putExtra("date", new StringBuilder(String.valueOf(dSerz2.getSerializedDate())).toString());
+                        intent.putExtra("date", String.valueOf(dSerz2.getSerializedDate()));
                         a_CalendarStyle.this.startActivity(intent);
                         break;
                 }
@@ -580,7 +581,7 @@ public class a_CalendarStyle extends Activity implements OnClickListener, Adapte
             case R.id.menu_add_event:
                 DateSerializer dSerz2 = new DateSerializer(year, month, 1, 0, 0);
                 Intent intent = new Intent(getBaseContext(), a_AddEvent.class);
-                intent.putExtra("date", new StringBuilder(String.valueOf(dSerz2.getSerializedDate())).toString());
+                intent.putExtra("date", String.valueOf(dSerz2.getSerializedDate()));
                 startActivity(intent);
                 return true;
 
@@ -626,7 +627,6 @@ public class a_CalendarStyle extends Activity implements OnClickListener, Adapte
     }
 
     public boolean onContextItemSelected(MenuItem item) {
-        boolean handled;
         try {
             AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
             // The URI is built from the intent data, which onCreate guarantees is set, so the
@@ -635,7 +635,7 @@ public class a_CalendarStyle extends Activity implements OnClickListener, Adapte
             switch (item.getItemId()) {
                 case R.id.context_edit:
                     Intent intent = new Intent(getBaseContext(), a_AddEvent.class);
-                    intent.putExtra("_id", new StringBuilder(String.valueOf(info.id)).toString());
+                    intent.putExtra("_id", String.valueOf(info.id));
                     startActivity(intent);
                     return true;
                 case R.id.context_delete:
@@ -644,10 +644,8 @@ public class a_CalendarStyle extends Activity implements OnClickListener, Adapte
                     updateWidget();
                     return true;
                 default:
-                    handled = super.onContextItemSelected(item);
-                    break;
+                    return super.onContextItemSelected(item);
             }
-            return handled;
         } catch (ClassCastException e) {
             return false;
         }

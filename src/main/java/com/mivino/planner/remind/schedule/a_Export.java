@@ -138,7 +138,6 @@ public class a_Export extends Activity {
         // The AdMob banner loads first. If it fails, it falls back to the Facebook native banner.
         admogbanner();
         ((TextView) findViewById(R.id.title)).setText(R.string.export);
-        getIntent();
         this.resources = getResources();
         findViewById(R.id.recursive_icon).setVisibility(View.GONE);
         findViewById(R.id.add).setVisibility(View.GONE);

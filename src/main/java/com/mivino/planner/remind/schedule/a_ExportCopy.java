@@ -125,9 +125,7 @@ public class a_ExportCopy extends Activity {
 	 */
 	public void exportCSV(Cursor cursor){		
 
-		String csv = "";
-
-		csv = resources.getString(R.string.name) +","+
+		String csv = resources.getString(R.string.name) +","+
 				resources.getString(R.string.date) + ","+ 
 				resources.getString(R.string.start_time) + ","+
 				resources.getString(R.string.end_time)+ ","+
@@ -207,9 +205,7 @@ public class a_ExportCopy extends Activity {
 	 */
 	public void exportHTML(Cursor cursor){		
 
-		String html = "";
-
-		html = "<html><body>"
+		String html = "<html><body>"
 				+"<center><h1 style='color:#168da5;'>"
 				+ resources.getString(R.string.app_name) + "</h1>"
 				+"<br/><br/>"
@@ -363,8 +359,6 @@ public class a_ExportCopy extends Activity {
 	final Dialog dialog = new Dialog(context, R.style.FullHeightDialog); 		
 	dialog.setContentView(R.layout.dialog);
 	dialog.setCancelable(true);	
-	// A final copy is needed so the anonymous click listener can read it.
-	final boolean isAsk_ = isAsk; 
 	Resources resources =  context.getResources();
     TextView messageText = dialog.findViewById(R.id.tvmessagedialogtext);
 	final Button yesButton = dialog.findViewById(R.id.bmessageDialogYes);
@@ -379,7 +373,7 @@ public class a_ExportCopy extends Activity {
 		@Override
 		public void onClick(View v) {
 			dialog.dismiss();
-		   if(isAsk_){
+		   if(isAsk){
 		       ActivityCompat.requestPermissions(a_ExportCopy.this,new String[]{ "android.permission.WRITE_EXTERNAL_STORAGE" }, EXTERNAL_STORAGE_PERMISSION_CONSTANT);		
 		   }else{ //the user ticked "Don't ask again!", so we must help him go to Settings
 		       Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");

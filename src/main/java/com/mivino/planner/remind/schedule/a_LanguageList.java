@@ -5,8 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Color;
-import android.graphics.PorterDuff;
-import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -79,7 +77,6 @@ public class a_LanguageList extends Activity {
 			backButton.setVisibility(View.GONE);	
 		}
 		
-		final int[] to = new int[] {  android.R.id.text1, android.R.id.text2 };
 
 		// entries look like "Name[code]"
 		String[] langsWithcode = getResources().getStringArray(R.array.languages);
@@ -138,7 +135,6 @@ public class a_LanguageList extends Activity {
 			container.setBackgroundColor(Color.parseColor("#5b5a5a"));
 			
 			backButton.setBackgroundResource(darkColors.getBackArrow());
-			PorterDuffColorFilter colorFilter = new PorterDuffColorFilter(darkColors.getHeaderColor(), PorterDuff.Mode.SRC_IN);
 
 			LinearLayout listContainer = findViewById(R.id.list_container);
 			listContainer.setBackgroundResource(R.drawable.dark_rounded_corners);

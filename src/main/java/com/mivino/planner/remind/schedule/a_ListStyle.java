@@ -203,7 +203,7 @@ public class a_ListStyle extends Activity implements View.OnClickListener, Adapt
                 // string, then finishes, so the two views replace each other instead of stacking.
                 DateSerializer serializer = new DateSerializer(year, month, date, 0, 0);
                 Intent calendarStyle = new Intent(getBaseContext(), a_CalendarStyle.class);
-                calendarStyle.putExtra("date", new StringBuilder().append(serializer.getSerializedDate()).toString());
+                calendarStyle.putExtra("date", String.valueOf(serializer.getSerializedDate()));
                 startActivity(calendarStyle);
                 finish();
             }
@@ -255,11 +255,8 @@ public class a_ListStyle extends Activity implements View.OnClickListener, Adapt
         UpdateTheme();
     }
 
-    private View.OnClickListener onClickListener2;
     private View.OnClickListener monthNameListener;
-    private View.OnClickListener onClickListener4;
     private View.OnClickListener listStyleListener;
-    private View.OnClickListener onClickListener6;
 
     /**
      * Only the dark theme changes anything here; the light theme keeps the layout colours. noEvent
@@ -281,7 +278,7 @@ public class a_ListStyle extends Activity implements View.OnClickListener, Adapt
      */
     @SuppressLint("WrongConstant")
     public void updateList() {
-        this.monthName.setText(new StringBuilder().append(a_Utils.getMonthAsString(month, context)).append(" ").append(year).toString());
+        this.monthName.setText(a_Utils.getMonthAsString(month, context) + " " + year);
 
         String[] from = new String[]{Event.TITLE};
         int[] to = new int[]{android.R.id.text1, android.R.id.text2};
@@ -346,7 +343,7 @@ public class a_ListStyle extends Activity implements View.OnClickListener, Adapt
                                     int position, long id) {
                 // The row id comes from the "_id" column and is passed to the editor as a string.
                 Intent addEvent = new Intent(getBaseContext(), a_AddEvent.class);
-                addEvent.putExtra("_id", new StringBuilder().append(id).toString());
+                addEvent.putExtra("_id", String.valueOf(id));
                 startActivity(addEvent);
             }
         });
@@ -387,9 +384,7 @@ public class a_ListStyle extends Activity implements View.OnClickListener, Adapt
      */
     @SuppressLint("WrongConstant")
     private void sendMonthCalendarEmail() {
-        String subject = new StringBuilder().append(a_Utils.getMonthAsString(month, context)).append(" ")
-                .append(year).append(" Calendar")
-                .toString();
+        String subject = a_Utils.getMonthAsString(month, context) + " " + year + " Calendar";
 
         String priority;
         String status;
@@ -514,7 +509,7 @@ public class a_ListStyle extends Activity implements View.OnClickListener, Adapt
                 // A new event starts on day 1 of the shown month.
                 DateSerializer serializer = new DateSerializer(year, month, 1, 0, 0);
                 Intent addEvent = new Intent(getBaseContext(), a_AddEvent.class);
-                addEvent.putExtra("date", new StringBuilder().append(serializer.getSerializedDate()).toString());
+                addEvent.putExtra("date", String.valueOf(serializer.getSerializedDate()));
                 startActivity(addEvent);
                 return true;
             case R.id.menu_today:
@@ -563,7 +558,7 @@ public class a_ListStyle extends Activity implements View.OnClickListener, Adapt
                     case R.id.menu_add_event:
                         DateSerializer serializer = new DateSerializer(year, month, 1, 0, 0);
                         Intent addEvent = new Intent(getBaseContext(), a_AddEvent.class);
-                        addEvent.putExtra("date", new StringBuilder().append(serializer.getSerializedDate()).toString());
+                        addEvent.putExtra("date", String.valueOf(serializer.getSerializedDate()));
                         startActivity(addEvent);
                         return true;
                     case R.id.menu_today:
@@ -616,7 +611,7 @@ public class a_ListStyle extends Activity implements View.OnClickListener, Adapt
             switch (item.getItemId()) {
                 case R.id.context_edit:
                     Intent addEvent = new Intent(getBaseContext(), a_AddEvent.class);
-                    addEvent.putExtra("_id", new StringBuilder().append(info.id).toString());
+                    addEvent.putExtra("_id", String.valueOf(info.id));
                     startActivity(addEvent);
                     return true;
                 case R.id.context_delete:

@@ -232,7 +232,7 @@ public class a_Main extends AppCompatActivity {
             msgDialog.findViewById(R.id.line_view)
                     .setBackgroundColor(currentTheme
                             .getBackgroundColor());
-            ((TextView) msgDialog.findViewById(R.id.tvmessagedialogtext)).setTextColor(currentTheme.getTextColor());
+            msg.setTextColor(currentTheme.getTextColor());
             // SRC_IN paints the header color over the button drawables while keeping their shape
             // and alpha.
             PorterDuffColorFilter porterDuffColorFilter = new PorterDuffColorFilter(currentTheme.getHeaderColor(), PorterDuff.Mode.SRC_IN);

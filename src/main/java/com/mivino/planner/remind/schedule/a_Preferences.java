@@ -75,11 +75,6 @@ public class a_Preferences extends PreferenceActivity implements OnPreferenceCha
     private Preference.OnPreferenceClickListener backupClickListener;
     private Preference.OnPreferenceClickListener rateClickListener;
     private OnClickListener backButtonClickListener;
-    private Preference.OnPreferenceClickListener unusedClickListener1;
-    private Preference.OnPreferenceClickListener unusedClickListener2;
-    private Preference.OnPreferenceClickListener unusedClickListener3;
-    private Preference.OnPreferenceClickListener unusedClickListener4;
-    private Preference.OnPreferenceClickListener unusedClickListener5;
     protected static final String PRO_APP_PLAY_URL = "https://play.google.com/store/apps/details?id=com.mivino.planner.remind";
 
 
@@ -342,20 +337,18 @@ public class a_Preferences extends PreferenceActivity implements OnPreferenceCha
 	static public String getPassword(Context context)
 	{
 		SharedPreferences prefs = getDefaultSharedPreferences(context);
-		String password = prefs.getString(context.getResources().getString(R.string.preference_password), null);
-
-		return password;
+		return prefs.getString(context.getResources().getString(R.string.preference_password), null);
 	}
 
 	/**
 	 * Save user password hint.
 	 *
-	 * @param password the hint
+	 * @param hint the hint
 	 */
-	static public void savePasswordHint(Context context, String password)
+	static public void savePasswordHint(Context context, String hint)
 	{
 		SharedPreferences.Editor prefsEditor = getDefaultSharedPreferences(context).edit();
-		prefsEditor.putString(context.getResources().getString(R.string.preference_password_hint), password);
+		prefsEditor.putString(context.getResources().getString(R.string.preference_password_hint), hint);
 		prefsEditor.commit();
 	}
 
@@ -367,9 +360,7 @@ public class a_Preferences extends PreferenceActivity implements OnPreferenceCha
 	static public String getPasswordHint(Context context)
 	{
 		SharedPreferences prefs = getDefaultSharedPreferences(context);
-		String password = prefs.getString(context.getResources().getString(R.string.preference_password_hint), null);
-
-		return password;
+		return prefs.getString(context.getResources().getString(R.string.preference_password_hint), null);
 	}
 
 	static public void saveAlarmHours(Context context, int hours) {

@@ -136,7 +136,7 @@ public class a_Templates extends Activity {
 				
 				// The row id is passed as a decimal string, not as a long extra, so id 42 becomes
 				// "42".
-				intent.putExtra("_id", (new StringBuilder()).append(id).toString());
+				intent.putExtra("_id", String.valueOf(id));
 				
 				startActivity(intent);	
 			}
@@ -236,7 +236,7 @@ public class a_Templates extends Activity {
 			case R.id.context_edit:
 				final Intent intent = new Intent(getBaseContext(), a_AddTemplate.class);
 				
-				intent.putExtra("_id", (new StringBuilder()).append(info.id).toString());
+				intent.putExtra("_id", String.valueOf(info.id));
 				
 				startActivity(intent);				
 				return true;			

@@ -101,7 +101,7 @@ public class a_Utils{
 		int timeFormat = a_Preferences.getTimeFormat(ctxt);
 		
 		if(timeFormat == 2){			
-				return new StringBuilder().append(hour).append(':').append(minuteString).toString();
+				return hour + ":" + minuteString;
 			}
 
 			
@@ -128,8 +128,7 @@ public class a_Utils{
 				symbol = "PM";
 			}
 			
-			return new StringBuilder().append(hourString).append(':').append(minuteString).append(' ').append(symbol)
-				.toString();
+			return hourString + ":" + minuteString + " " + symbol;
 		}
 	}
 		/**
@@ -140,7 +139,6 @@ public class a_Utils{
 			return r.getStringArray(R.array.list_month)[i];
 		}
 		public static String getMonthShortName(int monthInt, Context c) {
-		    Resources r=c.getResources();
 		    // French takes four letters and other languages three. A month name shorter than the
 		    // limit is returned whole.
 		    int maxLength= 3;

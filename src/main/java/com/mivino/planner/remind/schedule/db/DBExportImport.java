@@ -150,8 +150,7 @@ public class DBExportImport {
                 root_layout.setBackgroundColor(darkTheme.getBackgroundColor());
                 View line_view = dialog.findViewById(R.id.line_view);
                 line_view.setBackgroundColor(darkTheme.getBackgroundColor());
-                TextView tvmessageText = dialog.findViewById(R.id.tvmessagedialogtext);
-                tvmessageText.setTextColor(darkTheme.getTextColor());
+                tvdialogText.setTextColor(darkTheme.getTextColor());
                 PorterDuffColorFilter whiteFilter = new PorterDuffColorFilter(darkTheme.getHeaderColor(), PorterDuff.Mode.SRC_IN);
                 ok.getBackground().setColorFilter(whiteFilter);
                 cancel.getBackground().setColorFilter(whiteFilter);

@@ -244,11 +244,9 @@ public class DBProvider extends ContentProvider {
             values = new ContentValues();
         }
 
-        Long now = null;
-
         // Current local time cut to whole minutes, in epoch milliseconds. One value serves every
         // default in this call, so event and created dates are equal.
-        now = new DateSerializer().getSerializedDate();
+        long now = new DateSerializer().getSerializedDate();
         if (uri.equals(Event.CONTENT_URI)) {
             baseUri = Event.CONTENT_URI;
             table = EVENT_TABLE;

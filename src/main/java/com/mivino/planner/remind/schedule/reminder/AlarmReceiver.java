@@ -18,7 +18,6 @@ import com.mivino.planner.remind.schedule.a_Utils;
 import com.mivino.planner.remind.schedule.db.DateSerializer;
 import com.mivino.planner.remind.schedule.db.Event;
 
-import java.util.Calendar;
 
 /**
  * Fired by the daily alarm. If today has matching events it opens the reminder dialog; otherwise
@@ -37,8 +36,6 @@ public class AlarmReceiver extends BroadcastReceiver
 
                 DateSerializer todaydate = new DateSerializer();
                 
-        		Calendar calendar = Calendar.getInstance();
-        		calendar.set(todaydate.getYear(),todaydate.getMonth(), todaydate.getDay());
         		DateSerializer eventStartDate = new DateSerializer(todaydate.getYear(),todaydate.getMonth(), todaydate.getDay(), 0, 0);
         		DateSerializer eventEndDate = new DateSerializer(todaydate.getYear(),todaydate.getMonth(), todaydate.getDay(), 23, 59);
 

@@ -33,7 +33,6 @@ import com.mivino.planner.remind.schedule.a_Utils;
 import com.mivino.planner.remind.schedule.db.DateSerializer;
 import com.mivino.planner.remind.schedule.db.Event;
 
-import java.util.Calendar;
 
 /**
  * Reminder dialog that lists today's matching events with sound and vibration. On leaving, it
@@ -77,8 +76,6 @@ public class ScheduledActivity extends Activity {
 
         DateSerializer todaydate = new DateSerializer();
 
-        Calendar calendar = Calendar.getInstance();
-        calendar.set(todaydate.getYear(), todaydate.getMonth(), todaydate.getDay());
         DateSerializer eventStartDate = new DateSerializer(todaydate.getYear(), todaydate.getMonth(), todaydate.getDay(), 0, 0);
         DateSerializer eventEndDate = new DateSerializer(todaydate.getYear(), todaydate.getMonth(), todaydate.getDay(), 23, 59);
 
@@ -191,8 +188,7 @@ public class ScheduledActivity extends Activity {
                 layout_.setBackgroundColor(dark.getBackgroundColor());
                 View xyz=  findViewById(R.id.line_view);
                 xyz.setBackgroundColor(dark.getBackgroundColor());
-                TextView mess =findViewById(R.id.tvmessagedialogtext);
-                mess.setTextColor(dark.getTextColor());
+                messageDialogText.setTextColor(dark.getTextColor());
                 
                 
                 // SRC_IN tints the button backgrounds with the header color and keeps their shape.
