@@ -59,12 +59,12 @@ public class WidgetProvider extends AppWidgetProvider
 		
 		while (cursor.moveToNext())
 		{			
-			int position = cursor.getInt(cursor
+			int statusId = cursor.getInt(cursor
 						.getColumnIndex(Event.STATUS));
 				
 			// Status 1 to 4 means not started, started, waiting or completed; any other value
 			// counts as not started.
-			switch(position) {
+			switch(statusId) {
 			
 			case a_Utils.TASK_STATE_NOT_STARTED:
 				not_started_count++;

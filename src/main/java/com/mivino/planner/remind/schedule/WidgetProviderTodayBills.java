@@ -120,10 +120,10 @@ public class WidgetProviderTodayBills extends AppWidgetProvider
 							.getColumnIndex(Event.TITLE)));
 					
 					String status;					
-					int position = cursor.getInt(cursor
+					int statusId = cursor.getInt(cursor
 							.getColumnIndex(Event.STATUS));
 					
-					switch(position)
+					switch(statusId)
 					{		
 					
 					case a_Utils.TASK_STATE_NOT_STARTED:
@@ -157,10 +157,10 @@ public class WidgetProviderTodayBills extends AppWidgetProvider
 							.getColumnIndex(Event.TITLE)));
 
 					String status;					
-					int position = cursor.getInt(cursor
+					int statusId = cursor.getInt(cursor
 							.getColumnIndex(Event.STATUS));
 					
-					switch(position)
+					switch(statusId)
 					{		
 					
 					case a_Utils.TASK_STATE_NOT_STARTED:
@@ -223,17 +223,17 @@ public class WidgetProviderTodayBills extends AppWidgetProvider
 			{
 				RemoteViews updateViews = new RemoteViews(context.getPackageName(), R.layout.widget_list);
 	
-				Intent adapter = new Intent(context, WidgetTodayBillsService.class);
+				Intent serviceIntent = new Intent(context, WidgetTodayBillsService.class);
 				// The widget id travels with the service intent so each instance gets its own list
 				// factory.
-				adapter.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
+				serviceIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
 				
 				// Intent.filterEquals ignores extras, so the intent's own URI is stored as its
 				// data to make intents for different widget ids compare unequal; otherwise one
 				// factory would serve every instance.
-				adapter.setData(Uri.parse(adapter.toUri(Intent.URI_INTENT_SCHEME)));
+				serviceIntent.setData(Uri.parse(serviceIntent.toUri(Intent.URI_INTENT_SCHEME)));
 				
-				updateViews.setRemoteAdapter(widgetId, R.id.lists, adapter);
+				updateViews.setRemoteAdapter(widgetId, R.id.lists, serviceIntent);
 				
 				
 				updateViews.setTextViewText(R.id.title,

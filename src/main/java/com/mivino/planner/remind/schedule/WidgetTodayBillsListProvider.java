@@ -83,10 +83,10 @@ public class WidgetTodayBillsListProvider implements RemoteViewsService.RemoteVi
 			
 			String status;
 			
-			int position = cursor.getInt(cursor
+			int statusId = cursor.getInt(cursor
 					.getColumnIndex(Event.STATUS));
 			
-			switch(position)
+			switch(statusId)
 			{
 			case a_Utils.TASK_STATE_NOT_STARTED:
 			    status = resources.getString(R.string.status_not_started);

@@ -102,7 +102,7 @@ public class a_AddEvent extends Activity implements OnItemClickListener
     Spinner priority;
 	Spinner remindBefore;
     Spinner status;
-	PopupWindow popupWindowDogs;
+	PopupWindow popupWindowMenu;
     private InterstitialAd interstitialAd;
 
     @SuppressLint("WrongConstant")
@@ -137,10 +137,10 @@ public class a_AddEvent extends Activity implements OnItemClickListener
         
         resources = getResources();
         Button recursiveIcon = findViewById(R.id.recursive_icon);
-        Button delete = findViewById(R.id.add);
+        Button addButton = findViewById(R.id.add);
         // The header layout is shared. The add and recurring buttons are hidden here, and in edit
         // mode the add slot becomes the more button.
-        delete.setVisibility(View.GONE);
+        addButton.setVisibility(View.GONE);
         recursiveIcon.setVisibility(View.GONE);
         
         backButton = findViewById(R.id.style);
@@ -180,12 +180,12 @@ public class a_AddEvent extends Activity implements OnItemClickListener
 		//Set Priority Spinner
     	priority = this.findViewById(R.id.priority);
     	
-    	List<String> list = new ArrayList<String>();
-    	list.add(resources.getString(R.string.priority_high));
-    	list.add(resources.getString(R.string.priority_normal));
-    	list.add(resources.getString(R.string.priority_low));
+    	List<String> priorityList = new ArrayList<String>();
+    	priorityList.add(resources.getString(R.string.priority_high));
+    	priorityList.add(resources.getString(R.string.priority_normal));
+    	priorityList.add(resources.getString(R.string.priority_low));
     	
-    	priorityAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, list) 
+    	priorityAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, priorityList) 
     	{
     		@Override
     		public View getDropDownView(int position, View convertView,ViewGroup parent) 
@@ -196,8 +196,8 @@ public class a_AddEvent extends Activity implements OnItemClickListener
     			if(tv == null)
     				return view;
 
-    			// Colors follow the order of list: 0 is high, 1 is normal, 2 is low. Reordering
-    			// list means changing these branches and the id mappings as well.
+    			// Colors follow the order of priorityList: 0 is high, 1 is normal, 2 is low. Reordering
+    			// priorityList means changing these branches and the id mappings as well.
     			if(position == 0){
     				tv.setTextColor(resources.getColor(R.color.priority_high)) ;
     			}
@@ -218,33 +218,33 @@ public class a_AddEvent extends Activity implements OnItemClickListener
       	//Set Remind before Spinner
     	remindBefore = this.findViewById(R.id.remind);
     	
-    	List<String> list2 = new ArrayList<String>();
-    	list2.add(resources.getString(R.string.no_reminder));
-    	list2.add(resources.getString(R.string.remind_before_same_day));
-    	list2.add(resources.getString(R.string.remind_before_one_day));
-    	list2.add(resources.getString(R.string.remind_before_two_days));
-    	list2.add(resources.getString(R.string.remind_before_three_days));
-    	list2.add(resources.getString(R.string.remind_before_four_days));
-    	list2.add(resources.getString(R.string.remind_before_five_days));
+    	List<String> remindList = new ArrayList<String>();
+    	remindList.add(resources.getString(R.string.no_reminder));
+    	remindList.add(resources.getString(R.string.remind_before_same_day));
+    	remindList.add(resources.getString(R.string.remind_before_one_day));
+    	remindList.add(resources.getString(R.string.remind_before_two_days));
+    	remindList.add(resources.getString(R.string.remind_before_three_days));
+    	remindList.add(resources.getString(R.string.remind_before_four_days));
+    	remindList.add(resources.getString(R.string.remind_before_five_days));
     	
-    	ArrayAdapter<String> dataAdapter2 = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, list2);
-    	dataAdapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        remindBefore.setAdapter(dataAdapter2);
+    	ArrayAdapter<String> remindAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, remindList);
+    	remindAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        remindBefore.setAdapter(remindAdapter);
         // Position 1 is the same-day reminder.
         remindBefore.setSelection(1); 
         
         //Set Status Spinner
     	status = this.findViewById(R.id.task_status);
     	
-    	List<String> list3 = new ArrayList<String>();
-    	list3.add(resources.getString(R.string.status_not_started));
-    	list3.add(resources.getString(R.string.status_started));
-    	list3.add(resources.getString(R.string.status_waiting));
-    	list3.add(resources.getString(R.string.status_completed));
+    	List<String> statusList = new ArrayList<String>();
+    	statusList.add(resources.getString(R.string.status_not_started));
+    	statusList.add(resources.getString(R.string.status_started));
+    	statusList.add(resources.getString(R.string.status_waiting));
+    	statusList.add(resources.getString(R.string.status_completed));
     	
-    	ArrayAdapter<String> dataAdapter3 = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, list3);
-    	dataAdapter3.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        status.setAdapter(dataAdapter3);
+    	ArrayAdapter<String> statusAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, statusList);
+    	statusAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        status.setAdapter(statusAdapter);
         status.setSelection(0); 
 		
     	// Defaults for a new event are 08:00 to 22:00. A loaded event or a picked template
@@ -313,7 +313,7 @@ public class a_AddEvent extends Activity implements OnItemClickListener
 					priority.setSelection(1);
 				}
 
-				// Status ids 1 to 4 map to positions 0 to 3 in the order of list3. An unknown id
+				// Status ids 1 to 4 map to positions 0 to 3 in the order of statusList. An unknown id
 				// falls back to not started.
 				if(statusId == a_Utils.TASK_STATE_NOT_STARTED)
 				{
@@ -478,7 +478,7 @@ public class a_AddEvent extends Activity implements OnItemClickListener
         if(is_update)
         {
         	ArrayList<String> elementArray = new ArrayList<String>();
-            // Each entry is a label, then "::", then the R.string id. dogsAdapter splits on "::"
+            // Each entry is a label, then "::", then the R.string id. menuAdapter splits on "::"
             // and onItemClick parses the id back, so a label must not contain "::".
             elementArray.add (getString (R.string.menu_share) + "::" + R.string.menu_share);
             elementArray.add (getString (R.string.delete) + "::" +R.string.delete); 
@@ -486,16 +486,16 @@ public class a_AddEvent extends Activity implements OnItemClickListener
             popUpContents = new String[elementArray.size()];
             elementArray.toArray(popUpContents);
             
-        	popupWindowDogs = popupWindowDogs();
+        	popupWindowMenu = popupWindowMenu();
         	
-        	TextView deleteButton = findViewById(R.id.add);
-            deleteButton.setBackgroundResource(R.drawable.ic_more);
-            deleteButton.setVisibility(View.VISIBLE);
-            deleteButton.setOnClickListener(new OnClickListener() {
+        	TextView moreButton = findViewById(R.id.add);
+            moreButton.setBackgroundResource(R.drawable.ic_more);
+            moreButton.setVisibility(View.VISIBLE);
+            moreButton.setOnClickListener(new OnClickListener() {
     			@Override
     			public void onClick(View v) 
     			{
-    				popupWindowDogs.showAsDropDown(v, -1, 0);
+    				popupWindowMenu.showAsDropDown(v, -1, 0);
     			}
     		});
         }
@@ -675,8 +675,8 @@ public class a_AddEvent extends Activity implements OnItemClickListener
         final AlertDialog dialog = alertBuilder.create();
         
         Button recursiveIcon = layout.findViewById(R.id.recursive_icon);
-        Button delete = layout.findViewById(R.id.add);
-        delete.setVisibility(View.GONE);
+        Button addButton = layout.findViewById(R.id.add);
+        addButton.setVisibility(View.GONE);
         recursiveIcon.setVisibility(View.GONE);
         Button style = layout.findViewById(R.id.style);
         
@@ -1126,16 +1126,16 @@ public class a_AddEvent extends Activity implements OnItemClickListener
 	 * Builds the overflow popup shown from the more button in edit mode. Item clicks go to this
 	 * activity's onItemClick.
 	 */
-	public PopupWindow popupWindowDogs() 
+	public PopupWindow popupWindowMenu() 
 	{
 	    final PopupWindow popupWindow = new PopupWindow(this);
 	    ListView listView = new ListView(this);
-	    listView.setAdapter(dogsAdapter(popUpContents));
+	    listView.setAdapter(menuAdapter(popUpContents));
 	    listView.setScrollingCacheEnabled (false);
 	    listView.setOnItemClickListener(this);
 	    // The popup is focusable so that its list takes touch and key input.
 	    popupWindow.setFocusable(true);
-	    popupWindow.setWidth(a_CalendarStyle.GetDipsFromPixel(160, getResources()));
+	    popupWindow.setWidth(a_CalendarStyle.GetPixelsFromDips(160, getResources()));
 	    popupWindow.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
 	    
 	    popupWindow.setContentView(listView);
@@ -1143,7 +1143,7 @@ public class a_AddEvent extends Activity implements OnItemClickListener
 
 	}
 	
-	private ArrayAdapter<String> dogsAdapter(String[] popUpContents) {
+	private ArrayAdapter<String> menuAdapter(String[] popUpContents) {
 
 	    return new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, popUpContents) {
 	        @Override
@@ -1169,12 +1169,12 @@ public class a_AddEvent extends Activity implements OnItemClickListener
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) 
 	{
-		// Rows from dogsAdapter are built with a_AddEvent.this, so this cast holds for them.
+		// Rows from menuAdapter are built with a_AddEvent.this, so this cast holds for them.
 		a_AddEvent act = (a_AddEvent) view.getContext();
 		Animation animation = AnimationUtils.loadAnimation(view.getContext(), android.R.anim.fade_in);
 	    animation.setDuration(10);
 	    view.startAnimation(animation);
-	    act.popupWindowDogs.dismiss();
+	    act.popupWindowMenu.dismiss();
 	    
 	    // The tag holds the resource id written in onCreate, and it is compared here against the
 	    // same R.string constants.

@@ -83,7 +83,7 @@ public class a_AddTemplate extends Activity implements AdapterView.OnItemClickLi
 	
 	private ArrayAdapter<String> priorityAdapter;
 	
-	PopupWindow popupWindowDogs;//use for menu popup
+	PopupWindow popupWindowMenu;//use for menu popup
 	boolean isDarkTheme = false;
 	
 	@Override
@@ -216,12 +216,12 @@ public class a_AddTemplate extends Activity implements AdapterView.OnItemClickLi
 				eventId = myCursor.getLong(myCursor.getColumnIndex("_id"));
 				eventTitle.setText(myCursor.getString(myCursor.getColumnIndex(Template.TITLE)));
 				
-				DateSerializer serializedCal1 = new DateSerializer(myCursor.getLong(myCursor.getColumnIndex(Template.EVENT_DATE)));
+				DateSerializer eventDate = new DateSerializer(myCursor.getLong(myCursor.getColumnIndex(Template.EVENT_DATE)));
 				DateSerializer startTimeCal = new DateSerializer(myCursor.getLong(myCursor.getColumnIndex(Template.EVENT_START_TIME)));
 				DateSerializer endTimeCal = new DateSerializer(myCursor.getLong(myCursor.getColumnIndex(Template.EVENT_END_TIME)));
-				year = serializedCal1.getYear();
-				month = serializedCal1.getMonth();
-				day = serializedCal1.getDay();
+				year = eventDate.getYear();
+				month = eventDate.getMonth();
+				day = eventDate.getDay();
 				startHour = startTimeCal.getHours();
 				startMin = startTimeCal.getMinutes();
 				endHour = endTimeCal.getHours();
@@ -365,7 +365,7 @@ public class a_AddTemplate extends Activity implements AdapterView.OnItemClickLi
     		
             popUpContents = new String[al.size()];
             al.toArray(popUpContents);
-            popupWindowDogs = popupWindowDogs();
+            popupWindowMenu = popupWindowMenu();
     		TextView btnMenu = findViewById(R.id.add);
     		
     		btnMenu.setBackgroundResource(R.drawable.ic_more);
@@ -373,7 +373,7 @@ public class a_AddTemplate extends Activity implements AdapterView.OnItemClickLi
     		btnMenu.setOnClickListener(new View.OnClickListener() {          
     			@Override
     			public void onClick(View v) {
-    				popupWindowDogs.showAsDropDown(v, -1, 0);  
+    				popupWindowMenu.showAsDropDown(v, -1, 0);  
     			}
     	    });    
 
@@ -655,26 +655,26 @@ public class a_AddTemplate extends Activity implements AdapterView.OnItemClickLi
 	 * Builds the popup once per screen from popUpContents. popUpContents must be filled before
 	 * this is called.
 	 */
-	public PopupWindow popupWindowDogs() {  
+	public PopupWindow popupWindowMenu() {  
 	     
 		// initialize a pop up window type  
 		PopupWindow popupWindow = new PopupWindow(a_AddTemplate.this);  
 		// the drop down list is a list view  
-		ListView listViewDogs = new ListView(a_AddTemplate.this);  
+		ListView listViewMenu = new ListView(a_AddTemplate.this);  
 		
 		// set our adapter and pass our pop up window contents  
-		listViewDogs.setAdapter(dogsAdapter(popUpContents));  
+		listViewMenu.setAdapter(menuAdapter(popUpContents));  
 		// set the item click listener  
-		listViewDogs.setScrollingCacheEnabled(false);
-		listViewDogs.setOnItemClickListener(this);
+		listViewMenu.setScrollingCacheEnabled(false);
+		listViewMenu.setOnItemClickListener(this);
 		  
 		// some other visual settings for popup window  
 		popupWindow.setFocusable(true);  
-		popupWindow.setWidth(a_CalendarStyle.GetDipsFromPixel(160, getResources()));  
+		popupWindow.setWidth(a_CalendarStyle.GetPixelsFromDips(160, getResources()));  
 		popupWindow.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
 		  
 		// set the list view as pop up window content  
-		popupWindow.setContentView(listViewDogs);  
+		popupWindow.setContentView(listViewMenu);  
 		  
 		return popupWindow;
 	}  
@@ -689,10 +689,10 @@ public class a_AddTemplate extends Activity implements AdapterView.OnItemClickLi
 	/** 
 	 * list view adapter for the popup menu entries ("name::id")
 	 */  
-	private ArrayAdapter<String> dogsAdapter(String dogs[]) {  
+	private ArrayAdapter<String> menuAdapter(String menuItems[]) {  
 		  
-		ArrayAdapter<String> adapterDogs = new ArrayAdapter<String>(this,  
-				android.R.layout.simple_list_item_1, dogs) {
+		ArrayAdapter<String> adapterMenu = new ArrayAdapter<String>(this,  
+				android.R.layout.simple_list_item_1, menuItems) {
 			  
 			// set the view for the pop up window items  
 			@Override
@@ -704,18 +704,18 @@ public class a_AddTemplate extends Activity implements AdapterView.OnItemClickLi
 	    		String name = items[0];
 	    		String id = items[1];
 	    		
-	    		TextView txtDog = new TextView(a_AddTemplate.this);
-	    		txtDog.setText(name);  
+	    		TextView txtMenuItem = new TextView(a_AddTemplate.this);
+	    		txtMenuItem.setText(name);  
 	    		// The resource id is kept as a string in the tag. onItemClick parses it back with
 	    		// Integer.parseInt.
-	    		txtDog.setTag(id);
-	    		txtDog.setTextSize(20);
-	    		txtDog.setPadding(10, 10, 10, 10);
-	    		txtDog.setTextColor(Color.WHITE);
-	    		return txtDog;  
+	    		txtMenuItem.setTag(id);
+	    		txtMenuItem.setTextSize(20);
+	    		txtMenuItem.setPadding(10, 10, 10, 10);
+	    		txtMenuItem.setTextColor(Color.WHITE);
+	    		return txtMenuItem;  
 	    	}
 	    };
-	    return adapterDogs;
+	    return adapterMenu;
 	}
 	
 	@Override  
@@ -723,7 +723,7 @@ public class a_AddTemplate extends Activity implements AdapterView.OnItemClickLi
 		Context context = v.getContext();  
 		    
 		// The cast holds because the item views are created with this activity as their context.
-		a_AddTemplate airport = (a_AddTemplate) context;  
+		a_AddTemplate activity = (a_AddTemplate) context;  
 		  
 		// set some animation on item click  
 		Animation aniFade = AnimationUtils.loadAnimation(context,  
@@ -733,7 +733,7 @@ public class a_AddTemplate extends Activity implements AdapterView.OnItemClickLi
 		v.startAnimation(aniFade);  
 		  
 		// dismiss pop up menu  
-		airport.popupWindowDogs.dismiss();
+		activity.popupWindowMenu.dismiss();
 		
 		TextView txtItem = (TextView) v;
 		String tag = txtItem.getTag().toString();

@@ -54,9 +54,9 @@ public class a_BulkDelete extends Activity {
         ((TextView) findViewById(R.id.title)).setText(R.string.bulk_delete_title);
         isDarkTheme = a_Preferences.getIsDarkTheme(context);
         resources = getResources();
-        Button button1 = findViewById(R.id.recursive_icon);
+        Button recursiveButton = findViewById(R.id.recursive_icon);
         findViewById(R.id.add).setVisibility(View.GONE);
-        button1.setVisibility(View.GONE);
+        recursiveButton.setVisibility(View.GONE);
         backButton = findViewById(R.id.style);
         if (a_Preferences.getIsShownBackButton(context)) {
             backButton.setBackgroundResource(R.drawable.back);

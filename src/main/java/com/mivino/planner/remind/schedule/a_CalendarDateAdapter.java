@@ -173,19 +173,19 @@ public class a_CalendarDateAdapter extends BaseAdapter {
         // from startDayOfWeek, counted forward modulo 7. For example, the 1st on Wednesday (3)
         // gives 2 cells with a Monday start (1), and 3 + (7 - 6) = 4 cells with a Saturday start
         // (6).
-        int currentWeekDay = cal.get(Calendar.DAY_OF_WEEK) - 1;
-        int trailingSpaces;
-        if (currentWeekDay == a_CalendarStyle.startDayOfWeek)
-            trailingSpaces = 0;
-        else if (currentWeekDay > a_CalendarStyle.startDayOfWeek)
-            trailingSpaces = currentWeekDay - a_CalendarStyle.startDayOfWeek;
+        int firstWeekDay = cal.get(Calendar.DAY_OF_WEEK) - 1;
+        int leadingDays;
+        if (firstWeekDay == a_CalendarStyle.startDayOfWeek)
+            leadingDays = 0;
+        else if (firstWeekDay > a_CalendarStyle.startDayOfWeek)
+            leadingDays = firstWeekDay - a_CalendarStyle.startDayOfWeek;
         else
-            trailingSpaces = currentWeekDay + (7 - a_CalendarStyle.startDayOfWeek);
+            leadingDays = firstWeekDay + (7 - a_CalendarStyle.startDayOfWeek);
 
         // Fills the last days of the previous month. With 31 days there and 2 leading cells, they
         // are 30 and 31. DAY_OFFSET doubles as marker 1.
-        for (int i = 0; i < trailingSpaces; i++) {
-            list.add(String.valueOf((daysInPrevMonth - trailingSpaces + DAY_OFFSET) + i) + "-" + DAY_OFFSET + "-" + prevMonth + "-" + prevYear);
+        for (int i = 0; i < leadingDays; i++) {
+            list.add(String.valueOf((daysInPrevMonth - leadingDays + DAY_OFFSET) + i) + "-" + DAY_OFFSET + "-" + prevMonth + "-" + prevYear);
         }
 
         for (int i = 1; i <= daysInMonth; i++) {

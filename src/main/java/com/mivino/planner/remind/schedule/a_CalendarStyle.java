@@ -96,7 +96,7 @@ public class a_CalendarStyle extends Activity implements OnClickListener, Adapte
     private Button nextMonth;
     TextView noEvent;
     String[] popUpContents;
-    PopupWindow popupWindowDogs;
+    PopupWindow popupWindowMenu;
     private Button prevMonth;
 
     private GridView weekDaysView;
@@ -207,11 +207,11 @@ public class a_CalendarStyle extends Activity implements OnClickListener, Adapte
         dayHeader.setColumnWidth(gridWidth);
         dateArea.setColumnWidth(gridWidth);
 
-        FloatingActionMenu menuRed = findViewById(R.id.menuMain);
-        menuRed.setClosedOnTouchOutside(true);
+        FloatingActionMenu fabMenu = findViewById(R.id.menuMain);
+        fabMenu.setClosedOnTouchOutside(true);
 
         List<String> popupList = new ArrayList<>(); /// Texts Keys from Resource (R.string.key) int will automatically convert into string
-        // Each entry has the form "label::resource id". dogsAdapter splits on "::" and keeps the
+        // Each entry has the form "label::resource id". menuAdapter splits on "::" and keeps the
         // id as the view tag, and onItemClick parses it back to switch on R.string values. A label
         // containing "::" would put text where the id is expected.
         popupList.add(getString(R.string.today) + "::" + R.string.today);
@@ -223,7 +223,7 @@ public class a_CalendarStyle extends Activity implements OnClickListener, Adapte
 
         popUpContents = new String[popupList.size()];
         popupList.toArray(popUpContents);
-        popupWindowDogs = popupWindowDogs();
+        popupWindowMenu = popupWindowMenu();
         TextView more = findViewById(R.id.more);
 
         more.setVisibility(View.VISIBLE);
@@ -311,8 +311,8 @@ public class a_CalendarStyle extends Activity implements OnClickListener, Adapte
         a_SimpleCursorAdapterEventList adapter = new a_SimpleCursorAdapterEventList(this, R.layout.list_item, cursor, false, from, to);
         listView.setAdapter(adapter);
 
-        ColorDrawable sage = new ColorDrawable(getResources().getColor(R.color.list_divider));
-        listView.setDivider(sage);
+        ColorDrawable divider = new ColorDrawable(getResources().getColor(R.color.list_divider));
+        listView.setDivider(divider);
         listView.setDividerHeight(1);
         listView.setOnItemClickListener(new OnItemClickListener() {
 
@@ -454,35 +454,35 @@ public class a_CalendarStyle extends Activity implements OnClickListener, Adapte
         // With no events in the month, nothing is sent and a toast is shown instead.
         if (cursor.getCount() > 0) {
             cursor.moveToFirst();
-            String name, priority, notes, start, end, status1;
+            String name, priority, notes, start, end, status;
             for (int i = 0; i < cursor.getCount(); i++) {
                 name = cursor.getString(cursor.getColumnIndex(Event.TITLE));
-                int status2 = cursor.getInt(cursor.getColumnIndex(Event.STATUS));
+                int statusId = cursor.getInt(cursor.getColumnIndex(Event.STATUS));
                 // Unknown status values are reported as not started, and unknown priorities below
                 // as normal.
-                if (status2 == a_Utils.TASK_STATE_NOT_STARTED) {
-                    status1 = res.getString(R.string.status_not_started);
-                } else if (status2 == a_Utils.TASK_STATE_STARTED) {
-                    status1 = res.getString(R.string.status_started);
-                } else if (status2 == a_Utils.TASK_STATE_WAITING) {
-                    status1 = res.getString(R.string.status_waiting);
-                } else if (status2 == a_Utils.TASK_STATE_COMPLETED) {
-                    status1 = res.getString(R.string.status_completed);
+                if (statusId == a_Utils.TASK_STATE_NOT_STARTED) {
+                    status = res.getString(R.string.status_not_started);
+                } else if (statusId == a_Utils.TASK_STATE_STARTED) {
+                    status = res.getString(R.string.status_started);
+                } else if (statusId == a_Utils.TASK_STATE_WAITING) {
+                    status = res.getString(R.string.status_waiting);
+                } else if (statusId == a_Utils.TASK_STATE_COMPLETED) {
+                    status = res.getString(R.string.status_completed);
                 } else {
-                    status1 = res.getString(R.string.status_not_started);
+                    status = res.getString(R.string.status_not_started);
                 }
-                DateSerializer date1 = new DateSerializer(cursor.getLong(cursor.getColumnIndex(Event.EVENT_START_TIME)));
-                DateSerializer date2 = new DateSerializer(cursor.getLong(cursor.getColumnIndex(Event.EVENT_END_TIME)));
-                DateSerializer date3 = new DateSerializer(cursor.getLong(cursor.getColumnIndex(Event.EVENT_DATE)));
+                DateSerializer startTime = new DateSerializer(cursor.getLong(cursor.getColumnIndex(Event.EVENT_START_TIME)));
+                DateSerializer endTime = new DateSerializer(cursor.getLong(cursor.getColumnIndex(Event.EVENT_END_TIME)));
+                DateSerializer eventDate = new DateSerializer(cursor.getLong(cursor.getColumnIndex(Event.EVENT_DATE)));
                 // month is 0-based, so one is added for the text; a January event prints as "15 -
                 // 1 - 2024".
-                String fullDate = date3.getDay() + " - " + (date3.getMonth() + 1) + " - " + date3.getYear();
-                int hour1 = date1.getHours();
-                int min1 = date1.getMinutes();
-                int hour2 = date2.getHours();
-                int min2 = date2.getMinutes();
-                start = a_Utils.buildTimeString(this, hour1, min1);
-                end = a_Utils.buildTimeString(this, hour2, min2);
+                String fullDate = eventDate.getDay() + " - " + (eventDate.getMonth() + 1) + " - " + eventDate.getYear();
+                int startHour = startTime.getHours();
+                int startMin = startTime.getMinutes();
+                int endHour = endTime.getHours();
+                int endMin = endTime.getMinutes();
+                start = a_Utils.buildTimeString(this, startHour, startMin);
+                end = a_Utils.buildTimeString(this, endHour, endMin);
                 notes = cursor.getString(cursor.getColumnIndex(Event.DESCRIPTION));
                 int priorityID = cursor.getInt(cursor.getColumnIndex(Event.PRIORITY_ID));
                 if (priorityID == a_Utils.PRIORITY_LEVEL_HIGH) {
@@ -496,7 +496,7 @@ public class a_CalendarStyle extends Activity implements OnClickListener, Adapte
                 }
                 emailBody = emailBody + res.getString(R.string.name) + ": " + name + "\n" + res.getString(R.string.date) + ": " + fullDate + "\n"
                         + res.getString(R.string.start_time) + ": " + start + "\n" + res.getString(R.string.end_time) + ": " + end + "\n"
-                        + res.getString(R.string.status) + ": " + status1 + "\n" + res.getString(R.string.priority) + ": " + priority + "\n" + res.getString(R.string.notes) + ": " + notes
+                        + res.getString(R.string.status) + ": " + status + "\n" + res.getString(R.string.priority) + ": " + priority + "\n" + res.getString(R.string.notes) + ": " + notes
                         + "\n\n_____________________________________________\n\n\n";
                 cursor.moveToNext();
             }
@@ -670,30 +670,30 @@ public class a_CalendarStyle extends Activity implements OnClickListener, Adapte
         // notifyAppWidgetViewDataChanged exists only from API 11 on, so older releases get just
         // the broadcast.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            Intent intent2 = new Intent(this, WidgetProviderTodayBills.class);
-            intent2.setAction("planner.appwidget.action.APPWIDGET_UPDATE");
+            Intent todayIntent = new Intent(this, WidgetProviderTodayBills.class);
+            todayIntent.setAction("planner.appwidget.action.APPWIDGET_UPDATE");
             AppWidgetManager widgetManager = AppWidgetManager.getInstance(getApplication());
             int[] ids = widgetManager.getAppWidgetIds(new ComponentName(getApplication(), WidgetProviderTodayBills.class));
             widgetManager.notifyAppWidgetViewDataChanged(ids, R.id.lists);
-            intent2.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids);
-            sendBroadcast(intent2);
+            todayIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids);
+            sendBroadcast(todayIntent);
             return;
         }
-        Intent intent3 = new Intent(this, WidgetProviderTodayBills.class);
-        intent3.setAction("planner.appwidget.action.APPWIDGET_UPDATE");
-        intent3.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, AppWidgetManager.getInstance(getApplication()).getAppWidgetIds(new ComponentName(getApplication(), WidgetProviderTodayBills.class)));
-        sendBroadcast(intent3);
+        Intent todayIntent = new Intent(this, WidgetProviderTodayBills.class);
+        todayIntent.setAction("planner.appwidget.action.APPWIDGET_UPDATE");
+        todayIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, AppWidgetManager.getInstance(getApplication()).getAppWidgetIds(new ComponentName(getApplication(), WidgetProviderTodayBills.class)));
+        sendBroadcast(todayIntent);
     }
 
     /**
      * Builds a popup listing popUpContents; its clicks come back to this activity's onItemClick.
      */
-    public PopupWindow popupWindowDogs() {
+    public PopupWindow popupWindowMenu() {
 
         // initialize a pop up window type
         PopupWindow pw = new PopupWindow(this);
         ListView listView = new ListView(this);
-        listView.setAdapter(dogsAdapter(popUpContents));
+        listView.setAdapter(menuAdapter(popUpContents));
         listView.setScrollingCacheEnabled(false);
         listView.setOnItemClickListener(this);
         pw.setFocusable(true);//make true to at least handle back button
@@ -704,20 +704,20 @@ public class a_CalendarStyle extends Activity implements OnClickListener, Adapte
         return pw;
     }
 
-    private ArrayAdapter<String> dogsAdapter(String dogsArray[]) {
+    private ArrayAdapter<String> menuAdapter(String menuItems[]) {
 
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(
-                this, android.R.layout.simple_list_item_1, dogsArray) {
+                this, android.R.layout.simple_list_item_1, menuItems) {
 
             public View getView(int position, View convertView,
                                 ViewGroup parent) {
 
-                // Every entry must hold "::"; without it dogContent[1] throws
+                // Every entry must hold "::"; without it entry[1] throws
                 // ArrayIndexOutOfBoundsException.
-                String dogContent[] = getItem(position).split("::");
+                String entry[] = getItem(position).split("::");
 
-                String text = dogContent[0];
-                String res = dogContent[1];
+                String text = entry[0];
+                String res = entry[1];
                 TextView listItem = new TextView(a_CalendarStyle.this);
 
                 listItem.setText(text);
@@ -738,20 +738,20 @@ public class a_CalendarStyle extends Activity implements OnClickListener, Adapte
     @Override
     public void onItemClick(AdapterView<?> av, View v, int pos, long rowid) {
 
-        // The cast holds because dogsAdapter creates each row with this activity as its context.
+        // The cast holds because menuAdapter creates each row with this activity as its context.
         a_CalendarStyle mainActivity = (a_CalendarStyle) v.getContext();
 
         Animation animation = AnimationUtils.loadAnimation(v.getContext(), android.R.anim.fade_in);
         animation.setDuration(10);
         v.startAnimation(animation);
 
-        mainActivity.popupWindowDogs.dismiss();
+        mainActivity.popupWindowMenu.dismiss();
 
         // The tag is an R.string id taken from the popup entries, so the switch matches on those
         // ids.
-        int rest = Integer.parseInt(((TextView) v).getTag().toString());
+        int tagId = Integer.parseInt(((TextView) v).getTag().toString());
 
-        switch (rest) {
+        switch (tagId) {
             case R.string.today:
 
                 DateSerializer dSerz = new DateSerializer();
@@ -782,11 +782,10 @@ public class a_CalendarStyle extends Activity implements OnClickListener, Adapte
      * Multiplies by the display density and adds 0.5 so the cast rounds to nearest. For example, 7
      * at density 1.5 gives (int) 11.0 = 11.
      */
-    public static int GetDipsFromPixel(int pixels,Resources r)
+    public static int GetPixelsFromDips(int dips,Resources r)
     {
         final float scale = r.getDisplayMetrics().density;
-        int dps =(int) (pixels*scale + 0.5f);
-        return dps;
+        return (int) (dips*scale + 0.5f);
     }
     /**
      * Back never calls super; it always goes through the rating dialog, which either closes every

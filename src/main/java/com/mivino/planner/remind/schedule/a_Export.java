@@ -66,7 +66,7 @@ public class a_Export extends Activity {
     int endMonth;
     int endYear;
     String fileName;
-    int gridClickedPosition;
+    int exportFormat;
     boolean hasWhereCondition;
     Button htmlButton;
     boolean isDarkTheme;
@@ -76,8 +76,8 @@ public class a_Export extends Activity {
     int startDay;
     int startMonth;
     int startYear;
-    final int CSV_CLICKED;
-    final int HTML_CLICKED;
+    static final int CSV_CLICKED = 2;
+    static final int HTML_CLICKED = 1;
     Context context;
     Cursor cursor;
     int year;
@@ -89,8 +89,6 @@ public class a_Export extends Activity {
 
     public a_Export() {
         this.isDarkTheme = false;
-        this.CSV_CLICKED = 2;
-        this.HTML_CLICKED = 1;
         // DatePicker reports monthOfYear as 0-based, the same as Calendar.MONTH, so it is stored
         // unchanged. updateStartDate formats it for display.
         this.startDateSetListener = new DatePickerDialog.OnDateSetListener() {
@@ -111,7 +109,7 @@ public class a_Export extends Activity {
         };
         // -1 means no export button has been pressed. proceedAfterPermission matches no case for
         // it and does nothing.
-        this.gridClickedPosition = -1;
+        this.exportFormat = -1;
         this.sentToSettings = false;
         this.hasWhereCondition = false;
         // startYear 0 is the "no start date yet" marker that showStartDate checks. onCreate
@@ -172,15 +170,15 @@ public class a_Export extends Activity {
         this.csvButton = findViewById(R.id.export_csv);
         this.htmlButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                // 1 selects HTML in proceedAfterPermission. It is set before the permission check
+                // HTML_CLICKED selects HTML in proceedAfterPermission. It is set before the permission check
                 // because the export may only run later, from a permission or settings callback.
-                a_Export.this.gridClickedPosition = 1;
+                a_Export.this.exportFormat = HTML_CLICKED;
                 a_Export.this.CheckPermissions();
             }
         });
         this.csvButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                a_Export.this.gridClickedPosition = 2;
+                a_Export.this.exportFormat = CSV_CLICKED;
                 a_Export.this.CheckPermissions();
             }
         });
@@ -399,7 +397,7 @@ public class a_Export extends Activity {
 
 
     /**
-     * Entry point for both export buttons. gridClickedPosition must be set before this is called.
+     * Entry point for both export buttons. exportFormat must be set before this is called.
      */
     @SuppressLint("WrongConstant")
     public void CheckPermissions() {
@@ -442,12 +440,12 @@ public class a_Export extends Activity {
         dialog.setCancelable(true);
         Resources res = context.getResources();
 
-        TextView tile = dialog.findViewById(R.id.title);
+        TextView title = dialog.findViewById(R.id.title);
         TextView text = dialog.findViewById(R.id.tvmessagedialogtext);
         Button buttonOk = dialog.findViewById(R.id.bmessageDialogYes);
         Button buttonCancel = dialog.findViewById(R.id.bmessageDialogNo);
 
-            tile.setText(R.string.permission_storage_title);
+            title.setText(R.string.permission_storage_title);
 
         text.setText(res.getString(R.string.allow_permission));
 
@@ -481,8 +479,8 @@ public class a_Export extends Activity {
         if (this.isDarkTheme) {
 
             a_DarkTheme theme = a_Preferences.getDarkTheme(this.context);
-            tile.setTextColor(theme.getTitleColor());
-            tile.setBackgroundColor(theme.getHeaderColor());
+            title.setTextColor(theme.getTitleColor());
+            title.setBackgroundColor(theme.getHeaderColor());
             dialog.findViewById(R.id.title_layout).setBackgroundColor(theme.getHeaderColor());
             dialog.findViewById(R.id.layout_root).setBackgroundColor(theme.getBackgroundColor());
             dialog.findViewById(R.id.line_view).setBackgroundColor(theme.getBackgroundColor());
@@ -498,7 +496,7 @@ public class a_Export extends Activity {
 
 
     /**
-     * Runs the export chosen by gridClickedPosition over the current date range. It only runs once
+     * Runs the export chosen by exportFormat over the current date range. It only runs once
      * the permission check has passed.
      */
     private void proceedAfterPermission() {
@@ -506,8 +504,8 @@ public class a_Export extends Activity {
         // The range is inclusive: from the start day at 00:00 to the end day at 23:59. The
         // serialized numbers are placed straight into the selection string.
         String sqlQuery = Event.EVENT_DATE + " >= " + new DateSerializer(this.startYear, this.startMonth, this.startDay, 0, 0).getSerializedDate() + " AND " + Event.EVENT_DATE + " <= " + new DateSerializer(this.endYear, this.endMonth, this.endDay, 23, 59).getSerializedDate();
-        switch (this.gridClickedPosition) {
-            case 1: // HTML_CLICKED
+        switch (this.exportFormat) {
+            case HTML_CLICKED:
                 this.cursor = this.context.getContentResolver().query(Event.CONTENT_URI, a_CalendarStyle.PROJECTION, sqlQuery, null, Event.DEFAULT_SORT_ORDER);
                 // The activity manages the cursor from here on, tied to its own lifecycle.
                 startManagingCursor(this.cursor);
@@ -518,7 +516,7 @@ public class a_Export extends Activity {
                     return;
                 }
                 return;
-            case 2: // CSV_CLICKED
+            case CSV_CLICKED:
                 this.cursor = this.context.getContentResolver().query(Event.CONTENT_URI, a_CalendarStyle.PROJECTION, sqlQuery, null, Event.DEFAULT_SORT_ORDER);
                 startManagingCursor(this.cursor);
                 exportCSV(this.cursor);
@@ -640,18 +638,18 @@ public class a_Export extends Activity {
         nativeBannerAd.unregisterView();
 
         // Add the AdOptionsView
-        ViewGroup adChoicesContainer = findViewById(R.id.native_banner_ad_container);
+        ViewGroup nativeAdLayout = findViewById(R.id.native_banner_ad_container);
         LinearLayout adView = (LinearLayout) LayoutInflater.from(getApplicationContext()).
-                inflate(R.layout.fb_nativebanner, adChoicesContainer, false);
-        adChoicesContainer.removeAllViews();
-        adChoicesContainer.addView(adView);
-        RelativeLayout adChoicesContainer2 = adView.findViewById(R.id.ad_choices_container);
+                inflate(R.layout.fb_nativebanner, nativeAdLayout, false);
+        nativeAdLayout.removeAllViews();
+        nativeAdLayout.addView(adView);
+        RelativeLayout adChoicesContainer = adView.findViewById(R.id.ad_choices_container);
         // The outer container is cast to NativeAdLayout, so the layout must declare
         // native_banner_ad_container as that type.
-        AdOptionsView adOptionsView = new AdOptionsView(getApplicationContext(), nativeBannerAd, (NativeAdLayout) adChoicesContainer);
+        AdOptionsView adOptionsView = new AdOptionsView(getApplicationContext(), nativeBannerAd, (NativeAdLayout) nativeAdLayout);
         // Cleared so that a repeat inflate holds only one options view.
-        adChoicesContainer2.removeAllViews();
-        adChoicesContainer2.addView(adOptionsView, 0);
+        adChoicesContainer.removeAllViews();
+        adChoicesContainer.addView(adOptionsView, 0);
 
 
         // Create native UI using the ad metadata.

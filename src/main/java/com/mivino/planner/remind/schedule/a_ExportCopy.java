@@ -58,19 +58,19 @@ public class a_ExportCopy extends Activity {
 		add.setVisibility(View.GONE);
 
 		context = this;
-		Button home = findViewById(R.id.style);
+		Button backButton = findViewById(R.id.style);
 		
 		if( a_Preferences.getIsShownBackButton(context)) {
-			home.setBackgroundResource(R.drawable.back);
-			home.setVisibility(View.VISIBLE);	
-			home.setOnClickListener(new View.OnClickListener(){
+			backButton.setBackgroundResource(R.drawable.back);
+			backButton.setVisibility(View.VISIBLE);	
+			backButton.setOnClickListener(new View.OnClickListener(){
 				@Override
 				public void onClick(View v) {	
 					finish();
 				} 		
 			});
 		} else {
-			home.setVisibility(View.GONE);	
+			backButton.setVisibility(View.GONE);	
 		}
 		fileName = resources.getString(R.string.app_name);
 		ArrayList<Integer> names = new ArrayList<Integer>();

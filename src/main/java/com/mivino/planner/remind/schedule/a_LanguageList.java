@@ -119,11 +119,11 @@ public class a_LanguageList extends Activity {
 		if( isDarkTheme ) {
 			a_DarkTheme darkColors = a_Preferences.getDarkTheme(getBaseContext());
 			
-			RelativeLayout lg = findViewById(R.id.main_layout);
-			lg.setBackgroundColor(darkColors.getBackgroundColor());
+			RelativeLayout mainLayout = findViewById(R.id.main_layout);
+			mainLayout.setBackgroundColor(darkColors.getBackgroundColor());
 			
-			LinearLayout noteTitle = findViewById(R.id.header);
-			noteTitle.setBackgroundColor(darkColors.getHeaderColor());
+			LinearLayout header = findViewById(R.id.header);
+			header.setBackgroundColor(darkColors.getHeaderColor());
 			
 			LinearLayout footer = findViewById(R.id.footer);
 			footer.setBackgroundColor(darkColors.getHeaderColor());

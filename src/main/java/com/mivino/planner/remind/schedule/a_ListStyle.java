@@ -236,13 +236,13 @@ public class a_ListStyle extends Activity implements View.OnClickListener, Adapt
         menuContentsList.add(getString(R.string.export) + "::" + R.string.export);
         menuContentsList.add(getString(R.string.settings) + "::" + R.string.settings);
 
-        // popUpContents must be filled before popupWindowDogs() is called, because the adapter is
+        // popUpContents must be filled before popupWindowMenu() is called, because the adapter is
         // built from it there.
         popUpContents = new String[menuContentsList.size()];
         menuContentsList.toArray(popUpContents);
 
         // initiate the popupWindow
-        popupWindowDogs = popupWindowDogs();
+        popupWindowMenu = popupWindowMenu();
 
         TextView menu = findViewById(R.id.more);
         menu.setVisibility(View.VISIBLE);
@@ -691,43 +691,43 @@ public class a_ListStyle extends Activity implements View.OnClickListener, Adapt
         }
     }
 
-    PopupWindow popupWindowDogs;
+    PopupWindow popupWindowMenu;
     String[] popUpContents;
 
     /**
      * Builds the dropdown used for the popUpContents entries; clicks on its rows go to onItemClick
      * on this activity.
      */
-    public PopupWindow popupWindowDogs() {
+    public PopupWindow popupWindowMenu() {
 
         // initialize a pop up window type
         PopupWindow popupWindow = new PopupWindow(this);
 
         // the drop down list is a list view
-        ListView listViewDogs = new ListView(this);
+        ListView listViewMenu = new ListView(this);
 
         // set our adapter and pass our pop up window contents
-        listViewDogs.setAdapter(dogsAdapter(popUpContents));
+        listViewMenu.setAdapter(menuAdapter(popUpContents));
 
         // set the item click listener
-        listViewDogs.setScrollingCacheEnabled(false);
-        listViewDogs.setOnItemClickListener(this);
+        listViewMenu.setScrollingCacheEnabled(false);
+        listViewMenu.setOnItemClickListener(this);
 
         // some other visual settings for popup window
         popupWindow.setFocusable(true);
-        popupWindow.setWidth(a_CalendarStyle.GetDipsFromPixel(160, getResources()));
+        popupWindow.setWidth(a_CalendarStyle.GetPixelsFromDips(160, getResources()));
         popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 
         // set the list view as pop up window content
-        popupWindow.setContentView(listViewDogs);
+        popupWindow.setContentView(listViewMenu);
 
         return popupWindow;
     }
 
-    private ArrayAdapter<String> dogsAdapter(String[] popUpContents) {
+    private ArrayAdapter<String> menuAdapter(String[] popUpContents) {
 
         // adapter building one text view per pop up entry
-        ArrayAdapter<String> adapterDogs = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, popUpContents) {
+        ArrayAdapter<String> adapterMenu = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, popUpContents) {
 
             // A new TextView is built for every row; the id part of the entry goes into the tag
             // for onItemClick.
@@ -753,7 +753,7 @@ public class a_ListStyle extends Activity implements View.OnClickListener, Adapt
             }
         };
 
-        return adapterDogs;
+        return adapterMenu;
 
     }
 
@@ -768,7 +768,7 @@ public class a_ListStyle extends Activity implements View.OnClickListener, Adapt
         animFadeIn.setDuration(10);
         view.startAnimation(animFadeIn);
 
-        activity.popupWindowDogs.dismiss();
+        activity.popupWindowMenu.dismiss();
         // The tag of the clicked text view holds the string resource id of the entry
 
         switch (Integer.parseInt(((TextView) view).getTag().toString())) {

@@ -25,15 +25,15 @@ public class a_Password_Activity extends AppCompatActivity {
         setContentView(R.layout.a_activity_password);
 
         EditText etxtpassword = findViewById(R.id.etxtpassword);
-        Button setpw = findViewById(R.id.ok);
-        setpw.setOnClickListener(new View.OnClickListener() {
+        Button okButton = findViewById(R.id.ok);
+        okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String PIN_Set = a_Preferences.getPassword(getBaseContext());
+                String storedPassword = a_Preferences.getPassword(getBaseContext());
 
                 // The entry must match the stored value exactly, including case. With no stored
                 // password, equals(null) is false, so no entry gets through.
-                if (etxtpassword.getText().toString().equals(PIN_Set) ) {
+                if (etxtpassword.getText().toString().equals(storedPassword) ) {
                     /* Calls a new Activity */
                     startMainActivity();
                 } else {

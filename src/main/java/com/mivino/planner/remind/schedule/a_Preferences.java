@@ -570,7 +570,7 @@ public class a_Preferences extends PreferenceActivity implements OnPreferenceCha
 	static public boolean getIsShownBackButton(Context context)
 	{
 		if (context == null)
-			throw new NullPointerException("return value is null at method AAA");
+			throw new NullPointerException("context is null at method getIsShownBackButton");
 		return true;
 	}
 

@@ -119,9 +119,9 @@ public class a_Search extends Activity
 		adapter = new a_SimpleCursorAdapterEventList(this, R.layout.list_item, cursor, true, from, new int[]{android.R.id.text1, android.R.id.text2});
 		listView.setAdapter(adapter);
 		
-		ColorDrawable divcolorred = new ColorDrawable(this.getResources().getColor(R.color.list_divider)); 
+		ColorDrawable divider = new ColorDrawable(this.getResources().getColor(R.color.list_divider)); 
 		listView.setBackgroundColor(Color.rgb(255, 255, 255));
-		listView.setDivider(divcolorred);
+		listView.setDivider(divider);
 		listView.setDividerHeight(1);
 		
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener()

@@ -66,7 +66,7 @@ import java.nio.file.Files;
 import java.util.Calendar;
 
 /**
- * One test for each job in jobs.md, run through the app's own screens, receivers and provider.
+ * One test for each job the app offers, run through the app's own screens, receivers and provider.
  */
 @RunWith(RobolectricTestRunner.class)
 public class JobsTest {
@@ -164,7 +164,7 @@ public class JobsTest {
         return new File(Environment.getExternalStorageDirectory(), app.getString(R.string.app_name) + "/" + name);
     }
 
-    // ---------------------------------------------------------------- 1 launch and routing
+    // ---------------------------------------------------------------- launch and routing
 
     @Test
     public void launchArmsTheAlarmAndRoutesAnEmptyFirstRunToTheLanguageList() {
@@ -173,7 +173,7 @@ public class JobsTest {
         assertNotNull(alarms().getNextScheduledAlarm());
     }
 
-    // ---------------------------------------------------------------- 2 PIN gate
+    // ---------------------------------------------------------------- PIN gate
 
     @Test
     public void pinGateLetsTheRightPinThroughAndToastsTheHintOnAWrongOne() {
@@ -197,7 +197,7 @@ public class JobsTest {
         assertTrue(gate.isFinishing());
     }
 
-    // ---------------------------------------------------------------- 3 password set, change, remove
+    // ---------------------------------------------------------------- password set, change, remove
 
     @Test
     public void passwordScreenRefusesBadEntriesThenStoresChangesAndDisables() {
@@ -238,7 +238,7 @@ public class JobsTest {
         assertNull(a_Preferences.getPassword(app));
     }
 
-    // ---------------------------------------------------------------- 4 language
+    // ---------------------------------------------------------------- language
 
     @Test
     public void languageTapStoresCodeAndNameAndOpensTheDefaultViewOrJustFinishesFromSettings() {
@@ -261,7 +261,7 @@ public class JobsTest {
         assertTrue(fromSettings.isFinishing());
     }
 
-    // ---------------------------------------------------------------- 5 month calendar
+    // ---------------------------------------------------------------- month calendar
 
     @Test
     public void calendarMarksEventDaysListsATappedDayAndOpensTheEditors() {
@@ -314,7 +314,7 @@ public class JobsTest {
         assertTrue(cal.isFinishing());
     }
 
-    // ---------------------------------------------------------------- 6 month list
+    // ---------------------------------------------------------------- month list
 
     @Test
     public void listShowsTheMonthSortedAndHidesCompletedWhenAsked() {
@@ -343,7 +343,7 @@ public class JobsTest {
         assertEquals(".a_CalendarStyle", shortName(next()));
     }
 
-    // ---------------------------------------------------------------- 7 add and edit an event
+    // ---------------------------------------------------------------- add and edit an event
 
     @Test
     public void saveInsertsTheFormOnceTheAdsHaveAnswered() {
@@ -411,7 +411,7 @@ public class JobsTest {
         // more > delete removes the row.
         a_AddEvent del = start(a_AddEvent.class, edit);
         del.findViewById(R.id.add).performClick();
-        clickRow((ListView) del.popupWindowDogs.getContentView(), 1);
+        clickRow((ListView) del.popupWindowMenu.getContentView(), 1);
         assertEquals(1, events(null).getCount());
         assertTrue(del.isFinishing());
     }
@@ -444,7 +444,7 @@ public class JobsTest {
         assertEquals(1, ((Spinner) form.findViewById(R.id.task_status)).getSelectedItemPosition());
     }
 
-    // ---------------------------------------------------------------- 8 templates list
+    // ---------------------------------------------------------------- templates list
 
     @Test
     public void templatesListOpensAndDeletesTemplates() {
@@ -464,7 +464,7 @@ public class JobsTest {
         assertEquals(0, app.getContentResolver().query(Template.CONTENT_URI, null, null, null, null).getCount());
     }
 
-    // ---------------------------------------------------------------- 9 add and edit a template
+    // ---------------------------------------------------------------- add and edit a template
 
     @Test
     public void templateScreenSavesUpdatesAndRefusesAnEmptyTitle() {
@@ -496,11 +496,11 @@ public class JobsTest {
         assertEquals(2, app.getContentResolver().query(Template.CONTENT_URI, null, null, null, null).getCount());
         a_AddTemplate del = start(a_AddTemplate.class, open);
         del.findViewById(R.id.add).performClick();
-        clickRow((ListView) del.popupWindowDogs.getContentView(), 0);
+        clickRow((ListView) del.popupWindowMenu.getContentView(), 0);
         assertEquals(1, app.getContentResolver().query(Template.CONTENT_URI, null, null, null, null).getCount());
     }
 
-    // ---------------------------------------------------------------- 10 search
+    // ---------------------------------------------------------------- search
 
     @Test
     public void searchMatchesTitleOrNotesAndClears() {
@@ -522,7 +522,7 @@ public class JobsTest {
         assertEquals(0, rows.getAdapter().getCount());
     }
 
-    // ---------------------------------------------------------------- 11 bulk delete
+    // ---------------------------------------------------------------- bulk delete
 
     @Test
     public void bulkDeleteConfirmsTheCountAndDeletesOnlyTheFilteredEvents() {
@@ -543,7 +543,7 @@ public class JobsTest {
         assertEquals(app.getString(R.string.no_events), ShadowToast.getTextOfLatestToast());
     }
 
-    // ---------------------------------------------------------------- 12 export
+    // ---------------------------------------------------------------- export
 
     @Test
     public void exportWritesCsvAndHtmlForTheRangeAfterThePermission() throws Exception {
@@ -571,7 +571,7 @@ public class JobsTest {
         assertTrue(html.endsWith("</html>"));
     }
 
-    // ---------------------------------------------------------------- 13 export grid
+    // ---------------------------------------------------------------- export grid
 
     @Test
     public void exportGridWritesTheTappedFormatFromTheSelection() throws Exception {
@@ -594,7 +594,7 @@ public class JobsTest {
         assertTrue(grid.isFinishing());
     }
 
-    // ---------------------------------------------------------------- 14 settings
+    // ---------------------------------------------------------------- settings
 
     @Test
     public void settingsShowChoicesStoreTheReminderAndOpenTheirScreens() {
@@ -634,7 +634,7 @@ public class JobsTest {
         preference.getOnPreferenceClickListener().onPreferenceClick(preference);
     }
 
-    // ---------------------------------------------------------------- 15 backup and restore
+    // ---------------------------------------------------------------- backup and restore
 
     @Test
     public void backupCopiesTheDatabaseOutAndRestoreAsksBeforeCopyingBack() {
@@ -664,7 +664,7 @@ public class JobsTest {
         assertEquals(2, events(null).getCount());
     }
 
-    // ---------------------------------------------------------------- 16 daily reminder
+    // ---------------------------------------------------------------- daily reminder
 
     @Test
     public void dailyAlarmFiresTheReminderOnlyWhenTodayHasEvents() {
@@ -687,7 +687,7 @@ public class JobsTest {
         assertEquals(".reminder.ScheduledActivity", shortName(next()));
     }
 
-    // ---------------------------------------------------------------- 17 reminder dialog
+    // ---------------------------------------------------------------- reminder dialog
 
     @Test
     public void reminderDialogListsTodayAndSnoozes() {
@@ -709,7 +709,7 @@ public class JobsTest {
         assertEquals(".a_Main", shortName(next()));
     }
 
-    // ---------------------------------------------------------------- 18 status widget
+    // ---------------------------------------------------------------- status widget
 
     /** The host's part: the widget host applies views sent for a provider to each of its widgets. */
     @Implements(AppWidgetManager.class)
@@ -739,7 +739,7 @@ public class JobsTest {
         assertEquals("2", ((TextView) widget.findViewById(R.id.status_completed)).getText().toString());
     }
 
-    // ---------------------------------------------------------------- 19 today list widget
+    // ---------------------------------------------------------------- today list widget
 
     @Test
     public void todayListWidgetRowsAreTodaysUnfinishedEventsOrOneNoEventsRow() {
@@ -761,7 +761,7 @@ public class JobsTest {
         return ((TextView) views.apply(app, null).findViewById(id)).getText().toString();
     }
 
-    // ---------------------------------------------------------------- 20 data store
+    // ---------------------------------------------------------------- data store
 
     @Test
     public void providerInsertsWithDefaultsUpdatesAndDeletesById() {
@@ -783,7 +783,7 @@ public class JobsTest {
         assertEquals(0, events(null).getCount());
     }
 
-    // ---------------------------------------------------------------- 21 themes
+    // ---------------------------------------------------------------- themes
 
     @Test
     public void everyScreenOpensInTheDarkThemeAndEachCalendarTheme() {
@@ -817,7 +817,7 @@ public class JobsTest {
         }
     }
 
-    // ---------------------------------------------------------------- 22 rating on leaving
+    // ---------------------------------------------------------------- rating on leaving
 
     @Test
     public void backOnTheCalendarAsksForARatingThenLeavesAtOnce() {
@@ -837,7 +837,7 @@ public class JobsTest {
         assertTrue(again.isFinishing());
     }
 
-    // ---------------------------------------------------------------- 23 full-version offer
+    // ---------------------------------------------------------------- full-version offer
 
     @Test
     public void fullVersionOfferOpensTheStoreOrRoutesOn() {
@@ -851,7 +851,7 @@ public class JobsTest {
         assertEquals(".a_LanguageList", shortName(next()));
     }
 
-    // ---------------------------------------------------------------- 24 ads
+    // ---------------------------------------------------------------- ads
 
     @Test
     public void adStandInsAnswerNoFillSoScreensKeepTheirFallbackEmpty() {

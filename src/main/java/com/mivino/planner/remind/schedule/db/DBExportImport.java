@@ -151,9 +151,9 @@ public class DBExportImport {
                 View line_view = dialog.findViewById(R.id.line_view);
                 line_view.setBackgroundColor(darkTheme.getBackgroundColor());
                 tvdialogText.setTextColor(darkTheme.getTextColor());
-                PorterDuffColorFilter whiteFilter = new PorterDuffColorFilter(darkTheme.getHeaderColor(), PorterDuff.Mode.SRC_IN);
-                ok.getBackground().setColorFilter(whiteFilter);
-                cancel.getBackground().setColorFilter(whiteFilter);
+                PorterDuffColorFilter headerFilter = new PorterDuffColorFilter(darkTheme.getHeaderColor(), PorterDuff.Mode.SRC_IN);
+                ok.getBackground().setColorFilter(headerFilter);
+                cancel.getBackground().setColorFilter(headerFilter);
                 ok.setTextColor(darkTheme.getMainButtonTextColor());
                 cancel.setTextColor(darkTheme.getMainButtonTextColor());
             }

@@ -89,8 +89,8 @@ public class ScheduledActivity extends Activity {
                 + " AND " + Event.REMIND_BEFORE + " != " + a_Utils.REMINDER_BEFORE_NO_REMINDER
                 + " ) ";
 
-        String Title = "";
-        String text = "";
+        String message = "";
+        String eventTitle = "";
 
 
         // managedQuery ties the cursor to this activity's lifecycle, so it is not closed here.
@@ -99,51 +99,47 @@ public class ScheduledActivity extends Activity {
             todaysevents.moveToFirst();
             // Builds one line per event, "title from start to end", each ending in a newline.
             for (int l = 0; l < todaysevents.getCount(); l++) {
-                text = todaysevents.getString(todaysevents.getColumnIndex(Event.TITLE));
-                DateSerializer start = new DateSerializer(todaysevents.getLong(todaysevents.getColumnIndex(Event.EVENT_DATE)));
+                eventTitle = todaysevents.getString(todaysevents.getColumnIndex(Event.TITLE));
                 DateSerializer start_time = new DateSerializer(todaysevents.getLong(todaysevents.getColumnIndex(Event.EVENT_START_TIME)));
                 DateSerializer end_time = new DateSerializer(todaysevents.getLong(todaysevents.getColumnIndex(Event.EVENT_END_TIME)));
 
 
-                int year = start.getYear();
-                int month = start.getMonth();
-                int day = start.getDay();
                 int s_hour = start_time.getHours();
                 int s_min = start_time.getMinutes();
                 int e_hour = end_time.getHours();
                 int e_min = end_time.getMinutes();
 
 
-                String buildTimeString = a_Utils.buildTimeString(this, s_hour, s_min);
-                String buildTimeString2 = a_Utils.buildTimeString(this, e_hour, e_min);
+                String startTime = a_Utils.buildTimeString(this, s_hour, s_min);
+                String endTime = a_Utils.buildTimeString(this, e_hour, e_min);
 
 
-                Title = Title + text + " from " + buildTimeString + " to " + buildTimeString2 + "\n";
+                message = message + eventTitle + " from " + startTime + " to " + endTime + "\n";
 
                 todaysevents.moveToNext();
 
             }
 
         } else {
-            // finish() does not end this method. Title stays empty, so the dialog setup below is
+            // finish() does not end this method. message stays empty, so the dialog setup below is
             // skipped.
             finish();
         }
 
 
-        // Title is non-empty only when at least one event row was read.
-        if (Title.length() > 0) {
+        // message is non-empty only when at least one event row was read.
+        if (message.length() > 0) {
 
 
             TextView messageDialogTitle = findViewById(R.id.title);
             TextView messageDialogText = findViewById(R.id.tvmessagedialogtext);
             Button messageDialogConfirmButton = findViewById(R.id.bmessageDialogYes);
             Button messageDialogCancelButton = findViewById(R.id.bmessageDialogNo);
-            Button snooze_ = findViewById(R.id.snooze);
-            snooze_.setVisibility(View.VISIBLE);
+            Button snoozeButton = findViewById(R.id.snooze);
+            snoozeButton.setVisibility(View.VISIBLE);
 
             messageDialogTitle.setText(R.string.reminder);
-            messageDialogText.setText(Title);
+            messageDialogText.setText(message);
             messageDialogConfirmButton.setText(getResources().getString(R.string.view_app));
             messageDialogCancelButton.setText(getResources().getString(R.string.Close));
 
@@ -162,7 +158,7 @@ public class ScheduledActivity extends Activity {
                 }
             });
 
-            snooze_.setOnClickListener(new View.OnClickListener() {
+            snoozeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // onPause reads this flag after finish, so it must be set before finish is
@@ -186,8 +182,8 @@ public class ScheduledActivity extends Activity {
                 
                 layout_ = findViewById(R.id.layout_root);
                 layout_.setBackgroundColor(dark.getBackgroundColor());
-                View xyz=  findViewById(R.id.line_view);
-                xyz.setBackgroundColor(dark.getBackgroundColor());
+                View lineView=  findViewById(R.id.line_view);
+                lineView.setBackgroundColor(dark.getBackgroundColor());
                 messageDialogText.setTextColor(dark.getTextColor());
                 
                 
@@ -274,10 +270,10 @@ public class ScheduledActivity extends Activity {
 
         if (isSnooze) {
 
-            long minsin = a_Preferences.getSnoozeMins(context);
+            long snoozeMins = a_Preferences.getSnoozeMins(context);
             // Minutes to milliseconds. For example, 10 snooze minutes give 600000 ms, so at 14:55
             // the alarm is set for 15:05.
-            long time_mills = minsin * 60 * 1000;
+            long time_mills = snoozeMins * 60 * 1000;
             DateSerializer date = new DateSerializer();
             long set_snooze = date.getSerializedDate() + time_mills;
             DateSerializer snoozeTime = new DateSerializer(set_snooze);
