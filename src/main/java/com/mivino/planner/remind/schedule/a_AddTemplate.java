@@ -735,9 +735,7 @@ public class a_AddTemplate extends Activity implements AdapterView.OnItemClickLi
 		// dismiss pop up menu  
 		activity.popupWindowMenu.dismiss();
 		
-		TextView txtItem = (TextView) v;
-		String tag = txtItem.getTag().toString();
-		int tagId = Integer.parseInt(tag);
+		int tagId = Integer.parseInt(v.getTag().toString());
 		// Only the delete entry is handled. After deleting the row the screen closes, so nothing
 		// uses the stale eventId again.
 		if (tagId==R.string.delete) {

@@ -749,7 +749,7 @@ public class a_CalendarStyle extends Activity implements OnClickListener, Adapte
 
         // The tag is an R.string id taken from the popup entries, so the switch matches on those
         // ids.
-        int tagId = Integer.parseInt(((TextView) v).getTag().toString());
+        int tagId = Integer.parseInt(v.getTag().toString());
 
         switch (tagId) {
             case R.string.today:

@@ -771,7 +771,7 @@ public class a_ListStyle extends Activity implements View.OnClickListener, Adapt
         activity.popupWindowMenu.dismiss();
         // The tag of the clicked text view holds the string resource id of the entry
 
-        switch (Integer.parseInt(((TextView) view).getTag().toString())) {
+        switch (Integer.parseInt(view.getTag().toString())) {
             case R.string.email:
                 sendMonthCalendarEmail();
                 break;
